@@ -1,0 +1,235 @@
+package com.valravan.videorecording.screen.recorder.main.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.ab;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.valravan.videorecording.editor.R;
+import com.valravan.videorecording.screen.recorder.DuReceiver;
+import com.valravan.videorecording.screen.recorder.report.ErrorReporter;
+import com.valravan.videorecording.screen.recorder.ui.resource.ResourceChecker;
+import com.valravan.videorecording.screen.recorder.utils.Logger;
+
+/**
+ * Builds the recorder notification from an integer state; both RemoteViews layouts are rebuilt
+ * from scratch on every call.
+ */
+public class NotificationBuilder {
+
+    private static final String TAG = "RecNotification";
+
+    private static final String NOTIFICATION_CHANNEL_ID = "com.valravan.videorecording.editor.RecordNotification";
+
+    /**
+     * Default importance, but lights, vibration and sound are off so frequent state refreshes
+     * don't alert the user. Once a channel is registered the system keeps its settings, so later
+     * edits here won't reach existing installs.
+     */
+    public static NotificationChannel createChannel() {
+        NotificationChannel result = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                "RecordNotification",
+                NotificationManager.IMPORTANCE_DEFAULT);
+        result.enableLights(false);
+        result.enableVibration(false);
+        result.setSound(null, null);
+        return result;
+    }
+
+    /*
+     * state: 1 = ready, 4 = recording, 5 = paused; any other state yields no notification.
+     */
+    public static Notification buildNotification(Context context, int state, boolean waitingStop) {
+        Logger.d(TAG, "refresh notification with state:" + state);
+        // Callers must accept null: any state other than 1, 4 or 5 produces no notification.
+        if (state != 4 && state != 5 && state != 1) {
+            return null;
+        }
+        ab.c_2 builder = new ab.c_2(context, NOTIFICATION_CHANNEL_ID);
+        builder.a((CharSequence) context.getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text));
+        // The fallback keeps a usable small icon when the preferred drawable is absent; with
+        // neither present no notification is built at all.
+        if (ResourceChecker.exists(R.drawable.durec_notification_icon)) {
+            builder.a(R.drawable.durec_notification_icon);
+        } else if (ResourceChecker.exists(com.obrario.R.style.AlertDialog_AppCompat)) {
+            builder.a(com.obrario.R.style.AlertDialog_AppCompat);
+        } else {
+            return null;
+        }
+        Bitmap original = ((BitmapDrawable) context.getResources().getDrawable(com.obrario.R.style.AlertDialog_AppCompat)).getBitmap();
+        if (original != null) {
+            builder.a(original);
+        }
+        builder.b(2);
+        builder.a(buildButtonsView(context, state, waitingStop));
+        builder.b(buildContentView(context, state, waitingStop));
+        builder.a(true);
+        // Only the state switch and the final build are guarded; a NoSuchMethodError there is
+        // reported and turns into a null notification instead of a crash.
+        try {
+            // The intent chosen here follows state: paused resumes, recording stops, ready starts.
+            switch (state) {
+                case 5:
+                    builder.a(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.RESUME_RECORD"));
+                    break;
+                case 4:
+                    builder.a(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.STOP_RECORD"));
+                    break;
+                case 1:
+                    builder.a(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.START_RECORD"));
+                    break;
+                default:
+                    break;
+            }
+            return builder.a();
+        } catch (NoSuchMethodError e) {
+            ErrorReporter.reportException("打开录制悬浮窗时，创建录制通知异常", e);
+            return null;
+        }
+    }
+
+    /**
+     * Sets the title, subtitle and small-button label for states 4, 1 and 5; any other state
+     * leaves the views as inflated.
+     */
+    private static RemoteViews fillContentViews(Context context, RemoteViews views, int state) {
+        Resources resources = context.getResources();
+        switch (state) {
+            case 4:
+                views.setViewVisibility(R.id.durec_cn_small_button, View.VISIBLE);
+                views.setTextViewText(R.id.durec_cn_title, resources.getString(R.string.durec_recorder_noti_recording));
+                views.setTextViewText(R.id.durec_cn_content, resources.getString(R.string.durec_recorder_noti_recording_sub));
+                views.setTextViewText(R.id.durec_cn_small_button, resources.getString(R.string.durec_common_stop));
+                break;
+            case 1:
+                views.setTextViewText(R.id.durec_cn_title, resources.getString(R.string.durec_recorder_noti_ready));
+                views.setTextViewText(R.id.durec_cn_content, resources.getString(R.string.durec_recorder_noti_ready_sub));
+                views.setViewVisibility(R.id.durec_cn_small_button, View.VISIBLE);
+                views.setTextViewText(R.id.durec_cn_small_button, resources.getString(R.string.durec_recorder_noti_start));
+                break;
+            case 5:
+                views.setTextViewText(R.id.durec_cn_title, resources.getString(R.string.durec_recorder_noti_paused));
+                views.setTextViewText(R.id.durec_cn_content, resources.getString(R.string.durec_recorder_noti_paused_sub));
+                views.setTextViewText(R.id.durec_cn_small_button, resources.getString(R.string.durec_recorder_noti_resume));
+                break;
+        }
+        return views;
+    }
+
+    /**
+     * Holds the same buttons, in the same order per state, as buildContentView; a change to one
+     * list has to be made in both.
+     */
+    private static RemoteViews buildButtonsView(Context context, int state, boolean waitingStop) {
+        RemoteViews views = new RemoteViews(context.getPackageName(), com.obrario.R.string.leak_canary_display_activity_label);
+        views.removeAllViews(R.id.durec_noti_buttons);
+        RemoteViews exitBtn = buildActionButton(context, R.drawable.durec_float_rec_stop_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.STOP_RECORD"));
+        RemoteViews liveBtn = buildActionButton(context, R.drawable.durec_float_live_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.LIVE"));
+        RemoteViews homeBtn = buildActionButton(context, R.drawable.durec_rec_noti_home_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.ENTER_HOME"));
+        RemoteViews toolboxBtn = buildActionButton(context, R.drawable.durec_float_tools_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.OPEN_TOOLBOX"));
+        switch (state) {
+            case 4:
+                RemoteViews pauseBtn = buildActionButton(context, R.drawable.durec_float_rec_pause_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.PAUSE_RECORD"));
+                // waitingStop carries recorder.canPause() from the caller, so pause is shown only
+                // when pausing is possible; stop and toolbox always follow.
+                if (waitingStop) {
+                    views.addView(R.id.durec_noti_buttons, pauseBtn);
+                }
+                views.addView(R.id.durec_noti_buttons, exitBtn);
+                views.addView(R.id.durec_noti_buttons, toolboxBtn);
+                break;
+            case 5:
+                views.addView(R.id.durec_noti_buttons, buildActionButton(context, R.drawable.durec_float_rec_continue_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.RESUME_RECORD")));
+                views.addView(R.id.durec_noti_buttons, exitBtn);
+                views.addView(R.id.durec_noti_buttons, toolboxBtn);
+                break;
+            // Ready state order: start, home, toolbox, live, close.
+            case 1:
+                RemoteViews startBtn = buildActionButton(context, R.drawable.durec_rec_noti_start_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.START_RECORD"));
+                RemoteViews closeBtn = buildActionButton(context, R.drawable.durec_rec_noti_exit_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.CLOSE_NOTIFICATION"));
+                views.addView(R.id.durec_noti_buttons, startBtn);
+                views.addView(R.id.durec_noti_buttons, homeBtn);
+                views.addView(R.id.durec_noti_buttons, toolboxBtn);
+                views.addView(R.id.durec_noti_buttons, liveBtn);
+                views.addView(R.id.durec_noti_buttons, closeBtn);
+                break;
+            default:
+                break;
+        }
+        return views;
+    }
+
+    /*
+     * state could be Preparing, Recording or Paused only!
+     * and it's guaranteed by callers.
+     */
+    private static RemoteViews buildContentView(Context context, int state, boolean waitingStop) {
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.durec_recorder_noti_layout);
+        fillContentViews(context, views, state);
+        // Cleared first because the layout may already contain children; otherwise buttons could
+        // repeat on every refresh.
+        views.removeAllViews(R.id.buttons);
+        RemoteViews exitBtn = buildActionButton(context, R.drawable.durec_float_rec_stop_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.STOP_RECORD"));
+        RemoteViews liveBtn = buildActionButton(context, R.drawable.durec_float_live_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.LIVE"));
+        RemoteViews homeBtn = buildActionButton(context, R.drawable.durec_rec_noti_home_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.ENTER_HOME"));
+        RemoteViews toolboxBtn = buildActionButton(context, R.drawable.durec_float_tools_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.OPEN_TOOLBOX"));
+        switch (state) {
+            case 4:
+                RemoteViews pauseBtn = buildActionButton(context, R.drawable.durec_float_rec_pause_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.PAUSE_RECORD"));
+                if (waitingStop) {
+                    views.addView(R.id.buttons, pauseBtn);
+                }
+                views.addView(R.id.buttons, exitBtn);
+                views.addView(R.id.buttons, toolboxBtn);
+                break;
+            case 1:
+                RemoteViews startBtn = buildActionButton(context, R.drawable.durec_rec_noti_start_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.START_RECORD"));
+                RemoteViews closeBtn = buildActionButton(context, R.drawable.durec_rec_noti_exit_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.CLOSE_NOTIFICATION"));
+                views.addView(R.id.buttons, startBtn);
+                views.addView(R.id.buttons, homeBtn);
+                views.addView(R.id.buttons, toolboxBtn);
+                views.addView(R.id.buttons, liveBtn);
+                views.addView(R.id.buttons, closeBtn);
+                break;
+            case 5:
+                views.addView(R.id.buttons, buildActionButton(context, R.drawable.durec_float_rec_continue_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.RESUME_RECORD")));
+                views.addView(R.id.buttons, exitBtn);
+                views.addView(R.id.buttons, toolboxBtn);
+                break;
+            default:
+                break;
+        }
+        return views;
+    }
+
+    private static RemoteViews buildActionButton(Context context, int drawableResId, PendingIntent pendingIntent) {
+        RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.durec_noti_action_btn_layout);
+        view.setImageViewResource(com.obrario.R.layout.notification_action_tombstone, drawableResId);
+        view.setOnClickPendingIntent(com.obrario.R.layout.notification_action_tombstone, pendingIntent);
+        return view;
+    }
+
+    /**
+     * Every button goes to DuReceiver inside this package. The action's hashCode is the request
+     * code, so each action keeps its own PendingIntent, and FLAG_UPDATE_CURRENT updates it instead
+     * of creating duplicates on every refresh.
+     */
+    private static PendingIntent buildActionIntent(Context context, String action) {
+        Intent rIntent = new Intent(context, DuReceiver.class);
+        rIntent.setAction(action);
+        rIntent.setPackage(context.getPackageName());
+        // setFlags replaces any existing flags. Including stopped packages lets the broadcast
+        // reach the receiver while the app is in the stopped state.
+        rIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        return PendingIntent.getBroadcast(context, action.hashCode(), rIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+}
