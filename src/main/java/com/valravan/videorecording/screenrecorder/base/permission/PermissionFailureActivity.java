@@ -50,7 +50,7 @@ public class PermissionFailureActivity extends BaseActivity {
     }
 
     private View createGuideView(final String message) {
-        final View dialogViewContent = LayoutInflater.from(this).inflate(com.obrario.R.string.leak_canary_permission_notification_text, null);
+        final View dialogViewContent = LayoutInflater.from(this).inflate(R.layout.durec_emoji_dialog_layout, null);
         ((ImageView) dialogViewContent.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_emoji_smile);
         dialogViewContent.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) dialogViewContent.findViewById(R.id.emoji_message)).setText(message);
