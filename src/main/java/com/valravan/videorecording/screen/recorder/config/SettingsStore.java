@@ -11,6 +11,7 @@ import com.valravan.videorecording.screen.recorder.DuRecorderApplication;
 public class SettingsStore {
     private static final String PREFS_NAME = "sp_settings";
     private static final String KEY_LANGUAGE = "k_language";
+    private static final String KEY_NOTIFICATION_DISMISSED = "k_notification_dismissed";
 
     private static SharedPreferences prefs() {
         return DuRecorderApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -21,5 +22,12 @@ public class SettingsStore {
      */
     public static String getLanguage(String defValue) {
         return prefs().getString(KEY_LANGUAGE, defValue);
+    }
+
+    /**
+     * Stores whether the recorder notification has been dismissed.
+     */
+    public static void setNotificationDismissed(boolean dismissed) {
+        prefs().edit().putBoolean(KEY_NOTIFICATION_DISMISSED, dismissed).apply();
     }
 }

@@ -59,12 +59,12 @@ public class NotificationBuilder {
         // neither present no notification is built at all.
         if (ResourceChecker.exists(R.drawable.durec_notification_icon)) {
             builder.a(R.drawable.durec_notification_icon);
-        } else if (ResourceChecker.exists(com.obrario.R.style.AlertDialog_AppCompat)) {
-            builder.a(com.obrario.R.style.AlertDialog_AppCompat);
+        } else if (ResourceChecker.exists(R.drawable.durec_app_icon)) {
+            builder.a(R.drawable.durec_app_icon);
         } else {
             return null;
         }
-        Bitmap original = ((BitmapDrawable) context.getResources().getDrawable(com.obrario.R.style.AlertDialog_AppCompat)).getBitmap();
+        Bitmap original = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.durec_app_icon)).getBitmap();
         if (original != null) {
             builder.a(original);
         }
@@ -129,7 +129,7 @@ public class NotificationBuilder {
      * list has to be made in both.
      */
     private static RemoteViews buildButtonsView(Context context, int state, boolean waitingStop) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), com.obrario.R.string.leak_canary_display_activity_label);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.durec_recorder_noti_buttons_layout);
         views.removeAllViews(R.id.durec_noti_buttons);
         RemoteViews exitBtn = buildActionButton(context, R.drawable.durec_float_rec_stop_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.STOP_RECORD"));
         RemoteViews liveBtn = buildActionButton(context, R.drawable.durec_float_live_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.LIVE"));
@@ -212,8 +212,8 @@ public class NotificationBuilder {
 
     private static RemoteViews buildActionButton(Context context, int drawableResId, PendingIntent pendingIntent) {
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.durec_noti_action_btn_layout);
-        view.setImageViewResource(com.obrario.R.layout.notification_action_tombstone, drawableResId);
-        view.setOnClickPendingIntent(com.obrario.R.layout.notification_action_tombstone, pendingIntent);
+        view.setImageViewResource(R.id.durec_noti_action_btn, drawableResId);
+        view.setOnClickPendingIntent(R.id.durec_noti_action_btn, pendingIntent);
         return view;
     }
 

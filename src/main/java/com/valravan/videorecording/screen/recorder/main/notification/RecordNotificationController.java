@@ -10,7 +10,7 @@ import com.valravan.videorecording.editor.R;
 import com.valravan.videorecording.screen.recorder.DuRecorderApplication;
 import com.valravan.videorecording.screen.recorder.SCListener;
 import com.valravan.videorecording.screen.recorder.config.SettingsStore;
-import com.valravan.videorecording.screen.recorder.main.analytics.RecordReporter;
+import com.valravan.videorecording.screen.recorder.main.report.RecordReporter;
 import com.valravan.videorecording.screen.recorder.main.gif.GifRecorder;
 import com.valravan.videorecording.screen.recorder.main.live.RecordState;
 import com.valravan.videorecording.screen.recorder.main.notification.NotificationHost;
