@@ -73,7 +73,7 @@ public class CustomReplyEditActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.obrario.R.string.leak_canary_failure_report);
+        setContentView(R.layout.durec_custom_reply_edit_activity);
         initToolbar();
 
         Intent initIntent = getIntent();
@@ -330,7 +330,7 @@ public class CustomReplyEditActivity extends BaseActivity implements View.OnClic
      */
     protected void showConfirmDialog(final boolean saveView) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(com.obrario.R.string.leak_canary_permission_notification_text, null);
+        View view = inflater.inflate(R.layout.durec_emoji_dialog_layout, null);
         ImageView mIcon = view.findViewById(R.id.emoji_icon);
         TextView mMsg = view.findViewById(R.id.emoji_message);
         mIcon.setImageResource(R.drawable.durec_share_guide_dialog_img);

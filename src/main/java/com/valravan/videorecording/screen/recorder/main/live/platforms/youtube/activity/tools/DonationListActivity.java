@@ -51,7 +51,7 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.leak_canary_no_leak_text);
+        setContentView(com.valravan.videorecording.editor.R.layout.durec_donation_list_activity);
         initViews();
         initSettings();
         // Registered in onCreate and removed in onDestroy, so the broadcast still arrives while
@@ -96,10 +96,10 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
                 .setText(RankRangeFormatter.getRangeText(this, rankRangeDays));
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(R.string.leak_canary_permission_notification_text, null);
+        View view = inflater.inflate(com.valravan.videorecording.editor.R.layout.durec_emoji_dialog_layout, null);
         ImageView mIcon = view.findViewById(com.valravan.videorecording.editor.R.id.emoji_icon);
         TextView mMsg = view.findViewById(com.valravan.videorecording.editor.R.id.emoji_message);
-        mIcon.setImageResource(android.support.v7.appcompat.R.style.Widget_AppCompat_DropDownItem_Spinner);
+        mIcon.setImageResource(com.valravan.videorecording.editor.R.drawable.durec_emoji_warning);
         view.findViewById(com.valravan.videorecording.editor.R.id.emoji_title).setVisibility(View.GONE);
         mMsg.setText(com.valravan.videorecording.editor.R.string.durec_enable_donation_list_tip);
 

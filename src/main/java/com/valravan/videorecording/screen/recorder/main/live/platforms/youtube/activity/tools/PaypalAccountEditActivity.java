@@ -44,7 +44,7 @@ import com.valravan.videorecording.screenrecorder.network.server.api.response.pa
 import com.valravan.videorecording.screenrecorder.network.server.api.response.paypal.PaypalStatusResponse;
 import com.valravan.videorecording.screenrecorder.network.server.api.response.paypal.PaypalStatusResponse.PaypalStatus;
 
-import f.l;
+import retrofit2.Response;
 
 /**
  * Edits the stored payout account. It saves it through SaveAccountTask, checks its status through
@@ -87,7 +87,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.obrario.R.string.leak_canary_notification_dumping);
+        setContentView(R.layout.durec_paypal_account_edit_activity);
         from = getIntent().getStringExtra(KEY_LAUNCH_FROM);
         loadIntentExtras();
         // Snapshot taken once at creation. It is the baseline for the unsaved-changes check on
@@ -183,7 +183,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(com.obrario.R.drawable.playup_notification_ic_arrow_down));
+                ds.setColor(getResources().getColor(R.color.durec_paypal_link_color));
                 ds.setUnderlineText(true);
                 ds.clearShadowLayer();
             }
@@ -206,7 +206,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(getResources().getColor(com.obrario.R.drawable.playup_notification_ic_arrow_down));
+                ds.setColor(getResources().getColor(R.color.durec_paypal_link_color));
                 ds.setUnderlineText(true);
                 ds.clearShadowLayer();
             }
@@ -227,7 +227,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
                 hideLoading();
                 LiveAccountStore.clearAccount();
                 LiveAccountStore.clearAccountDetails();
-                android.support.v4.content.f_2.a(getBaseContext()).a(new Intent("com.valravan.videorecording.editor.action.PAYPAL_CLEARED"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("com.valravan.videorecording.editor.action.PAYPAL_CLEARED"));
                 LiveEventReporter.onPaypalCleared();
                 finish();
             }
@@ -265,10 +265,10 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
         BaseDialog dialog = new BaseDialog(this);
         dialog.setTitle((String) null);
         dialog.setCanceledOnTouchOutside(true);
-        View view = LayoutInflater.from(this).inflate(com.obrario.R.string.leak_canary_permission_notification_text,
+        View view = LayoutInflater.from(this).inflate(R.layout.durec_emoji_dialog_layout,
                 null);
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
-        ((ImageView) view.findViewById(R.id.emoji_icon)).setImageResource(android.support.v7.appcompat.R.style.Widget_AppCompat_DropDownItem_Spinner);
+        ((ImageView) view.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_emoji_warning);
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.emoji_message)).setText(getResources().getString(R.string.paypal_account_save_cancel));
         dialog.setView(view);
@@ -292,10 +292,10 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
         BaseDialog dialog = new BaseDialog(this);
         dialog.setTitle((String) null);
         dialog.setCanceledOnTouchOutside(true);
-        View view = LayoutInflater.from(this).inflate(com.obrario.R.string.leak_canary_permission_notification_text,
+        View view = LayoutInflater.from(this).inflate(R.layout.durec_emoji_dialog_layout,
                 null);
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
-        ((ImageView) view.findViewById(R.id.emoji_icon)).setImageResource(android.support.v7.appcompat.R.style.Widget_AppCompat_DropDownItem_Spinner);
+        ((ImageView) view.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_emoji_warning);
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.emoji_message)).setText(R.string.paypal_unbind_warning);
         dialog.setView(view);
@@ -368,7 +368,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
                 if (!savedAccount.equals(account.email)) {
                     LiveCommonEvents.onAccountChanged();
                 }
-                android.support.v4.content.f_2.a(PaypalAccountEditActivity.this).a(new Intent(
+                android.support.v4.content.LocalBroadcastManager.getInstance(PaypalAccountEditActivity.this).sendBroadcast(new Intent(
                         "com.valravan.videorecording.editor.action.PAYPAL_UPDATED"));
                 if (submitting) {
                     ToastUtils.show(R.string.paypal_account_save_success);
@@ -427,13 +427,13 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
         // The keyboard is closed before the request starts.
         hideSoftInput(accountInput);
         PaypalApi api = ApiClient.create(PaypalApi.class);
-        api.checkAccount(account).a(new f.d_2<PaypalStatusResponse>() {
+        api.checkAccount(account).enqueue(new retrofit2.Callback<PaypalStatusResponse>() {
             @Override
-            public void a(f.b_2<PaypalStatusResponse> call, l<PaypalStatusResponse> response) {
-                PaypalStatusResponse body = response.d();
+            public void onResponse(retrofit2.Call<PaypalStatusResponse> call, Response<PaypalStatusResponse> response) {
+                PaypalStatusResponse body = response.body();
                 // Needs both a body and a successful response. Anything else goes to the failure
                 // handler below.
-                if (body != null && response.c()) {
+                if (body != null && response.isSuccessful()) {
                     PaypalStatus status = body.status;
                     if (status != null) {
                         // An available account hides the email info block and shows a confirmation
@@ -451,15 +451,15 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
                     } else {
                         // A body without a status is handled like a transport failure, so loading
                         // is hidden and a failed check is reported.
-                        a(call, new IllegalStateException());
+                        onFailure(call, new IllegalStateException());
                     }
                 } else {
-                    a(call, new IllegalStateException());
+                    onFailure(call, new IllegalStateException());
                 }
             }
 
             @Override
-            public void a(f.b_2<PaypalStatusResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<PaypalStatusResponse> call, Throwable t) {
                 hideLoading();
                 // A failed check hides the email info block, whatever it showed before.
                 emailInfoView.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
     }
 
     private void showCheckedDialog() {
-        View successView = LayoutInflater.from(this).inflate(com.obrario.R.string.leak_canary_permission_notification_text, null);
+        View successView = LayoutInflater.from(this).inflate(R.layout.durec_emoji_dialog_layout, null);
         successView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((ImageView) successView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_emoji_smile);
         successView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
