@@ -28,7 +28,6 @@ public final class BackendServer {
     private final HttpServer server;
     private final Set<String> limited;
     private final Map<Long, JsonObject> replies = new ConcurrentHashMap<>();
-    private final Map<String, Object[]> overrides = new ConcurrentHashMap<>();
     private volatile String boundAccount;
 
     private BackendServer(int port, String... limitedAccounts) throws IOException {
@@ -63,19 +62,9 @@ public final class BackendServer {
         return replies;
     }
 
-    /** From now on answers {@code path} with this status and body (a failing or odd back-end). */
-    public void override(String path, int code, String body) {
-        overrides.put(path, new Object[]{code, body});
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Object[] canned = overrides.get(path);
-        if (canned != null) {
-            reply(ex, (Integer) canned[0], (String) canned[1]);
-            return;
-        }
         JsonObject out = new JsonObject();
         switch (path) {
             case "/paypal/status": {

@@ -143,7 +143,7 @@ public class CustomReplyEditActivityTest {
 
     @Test
     public void serverFailureKeepsTheScreenOpen() throws Exception {
-        backend.server.override("/reply/save", 500, "{}");
+        backend.answerAll(500, "{}");
         CustomReplyEditActivity a = open(null);
         input(a).setText("hello");
         a.findViewById(R.id.durec_save).performClick();

@@ -130,7 +130,7 @@ public class PaypalAccountEditActivityTest {
 
     @Test
     public void saveAnswerWithoutAccountFails() throws Exception {
-        backend.server.override("/paypal/account", 200, "{}");
+        backend.answerAll(200, "{}");
         PaypalAccountEditActivity a = open("from_guide");
         type(a, "me@example.com");
         a.findViewById(R.id.btn_account_commit).performClick();
@@ -163,8 +163,7 @@ public class PaypalAccountEditActivityTest {
 
     @Test
     public void backEndErrorsShowTheirToasts() throws Exception {
-        backend.server.override("/paypal/status", 500, "{}");
-        backend.server.override("/paypal/unbind", 500, "{}");
+        backend.answerAll(500, "{}");
         bind("me@example.com");
         PaypalAccountEditActivity a = open(null);
         a.findViewById(R.id.paypal_check).performClick();
