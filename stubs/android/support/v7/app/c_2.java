@@ -1,10 +1,26 @@
 package android.support.v7.app;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
 
 /**
  * Stand-in for the support library's compat activity (served only as an AAR). The project's
  * screens extend it; it adds nothing to the framework Activity beyond the members they call.
+ * As a LifecycleOwner it tells its lifecycle when it is destroyed.
  */
-public class c_2 extends Activity {
+public class c_2 extends Activity implements LifecycleOwner {
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        super.onDestroy();
+    }
 }

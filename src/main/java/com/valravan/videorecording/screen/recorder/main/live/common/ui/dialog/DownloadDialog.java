@@ -26,7 +26,7 @@ public class DownloadDialog extends BaseDialog {
      */
     public DownloadDialog(Context context) {
         super(context);
-        View content = LayoutInflater.from(context).inflate(R.id.action_divider, null);
+        View content = LayoutInflater.from(context).inflate(com.valravan.videorecording.editor.R.layout.durec_download_dialog, null);
         messageView = (TextView) content.findViewById(com.valravan.videorecording.editor.R.id.download_msg);
         setDialogView(content);
         setCloseButtonVisible(false);

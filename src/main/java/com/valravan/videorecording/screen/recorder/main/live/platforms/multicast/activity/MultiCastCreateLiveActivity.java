@@ -53,7 +53,7 @@ import com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.a
 import com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.activity.report.YoutubeLiveTips;
 import com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.flow.LiveFlow;
 import com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.helper.YoutubeErrorDialogs;
-import com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.helper.YoutubeLiveInfoManager;
+import com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.manager.YoutubeLiveInfoManager;
 import com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.util.YoutubeValidator;
 import com.valravan.videorecording.screen.recorder.main.live.tools.LiveToolsPrefs;
 import com.valravan.videorecording.screen.recorder.main.live.tools.report.LiveToolsReporter;
@@ -531,7 +531,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
             syncTipText.setText(spannable);
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             syncTipText.setMovementMethod(LinkMovementMethod.getInstance());
-            syncTipText.setHighlightColor(getResources().getColor(com.obrario.R.drawable.tooltip_frame_light));
+            syncTipText.setHighlightColor(getResources().getColor(R.color.durec_sync_tip_highlight));
 
             // Same once-per-instance reporting as the YouTube checked observer.
             if (youtubeCheckBox.isChecked() && !syncTipShown) {
@@ -1109,11 +1109,11 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
                                        DialogInterface.OnClickListener positive,
                                        DialogInterface.OnClickListener negative) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View layout = inflater.inflate(com.obrario.R.string.leak_canary_permission_notification_text, null);
+        View layout = inflater.inflate(R.layout.durec_emoji_dialog_layout, null);
         layout.findViewById(R.id.emoji_title).setVisibility(View.GONE);
 
         ImageView iconIv = layout.findViewById(R.id.emoji_icon);
-        iconIv.setImageResource(android.support.v7.appcompat.R.style.Widget_AppCompat_DropDownItem_Spinner);
+        iconIv.setImageResource(R.drawable.durec_emoji_warning);
 
         TextView messageTv = layout.findViewById(R.id.emoji_message);
         messageTv.setText(warning);
@@ -1598,7 +1598,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
     }
 
     @Override
-    protected String getModuleName() {
+    protected String getPlatformName() {
         return "multicast";
     }
 }
