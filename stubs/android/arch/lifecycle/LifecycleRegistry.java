@@ -32,9 +32,9 @@ public class LifecycleRegistry extends Lifecycle {
     }
 
     public void handleLifecycleEvent(Event event) {
-        if (event == Event.ON_DESTROY) {
-            state = State.DESTROYED;
-        }
+        state = event == Event.ON_CREATE || event == Event.ON_STOP ? State.CREATED
+                : event == Event.ON_START || event == Event.ON_PAUSE ? State.STARTED
+                : event == Event.ON_RESUME ? State.RESUMED : State.DESTROYED;
         for (LifecycleObserver observer : new ArrayList<>(observers)) {
             ((GenericLifecycleObserver) observer).onStateChanged(owner, event);
         }

@@ -8,7 +8,7 @@ import android.arch.lifecycle.LifecycleRegistry;
 /**
  * Stand-in for the support library's compat activity (served only as an AAR). The project's
  * screens extend it; it adds nothing to the framework Activity beyond the members they call.
- * As a LifecycleOwner it tells its lifecycle when it is destroyed.
+ * As a LifecycleOwner it tells its lifecycle when it starts, stops and is destroyed.
  */
 public class c_2 extends Activity implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
@@ -16,6 +16,18 @@ public class c_2 extends Activity implements LifecycleOwner {
     @Override
     public Lifecycle getLifecycle() {
         return lifecycle;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+    }
+
+    @Override
+    protected void onStop() {
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        super.onStop();
     }
 
     @Override
