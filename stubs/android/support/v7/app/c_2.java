@@ -1,9 +1,11 @@
 package android.support.v7.app;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
+import android.support.v7.widget.Toolbar;
 
 /**
  * Stand-in for the support library's compat activity (served only as an AAR). The project's
@@ -12,6 +14,14 @@ import android.arch.lifecycle.LifecycleRegistry;
  */
 public class c_2 extends Activity implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+
+    /** The screen's own toolbar serves as its bar: the window's bar is hidden. */
+    public void setSupportActionBar(Toolbar toolbar) {
+        ActionBar windowBar = getActionBar();
+        if (windowBar != null) {
+            windowBar.hide();
+        }
+    }
 
     @Override
     public Lifecycle getLifecycle() {
