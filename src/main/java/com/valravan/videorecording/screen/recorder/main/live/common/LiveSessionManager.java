@@ -27,9 +27,10 @@ public class LiveSessionManager {
         return session;
     }
 
-    /** Drops the current session unless it is live. */
+    /** Drops the current session unless it is live; a start still under way is cancelled first. */
     public static void release(Context context) {
         if (session != null && !session.isLiving()) {
+            session.cancel();
             session = null;
         }
     }
