@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valravan.videorecording.screen.recorder.DuRecorderApplication;
+import com.valravan.videorecording.screenrecorder.live.api.youtube.model.category.GameCategoryList;
 
 /**
  * Stored information about the YouTube live.
@@ -11,6 +12,8 @@ import com.valravan.videorecording.screen.recorder.DuRecorderApplication;
 public class YoutubeLiveInfoManager {
     private static final YoutubeLiveInfoManager INSTANCE = new YoutubeLiveInfoManager();
     private static final String KEY_RANK_RANGE_DAYS = "rank_range_days";
+
+    private GameCategoryList.GameInfo gameCategory;
 
     public static YoutubeLiveInfoManager getInstance() {
         return INSTANCE;
@@ -27,5 +30,10 @@ public class YoutubeLiveInfoManager {
 
     public void setRankRangeDays(int days) {
         prefs().edit().putInt(KEY_RANK_RANGE_DAYS, days).apply();
+    }
+
+    /** The chosen game category, or null. */
+    public GameCategoryList.GameInfo getGameCategory() {
+        return gameCategory;
     }
 }
