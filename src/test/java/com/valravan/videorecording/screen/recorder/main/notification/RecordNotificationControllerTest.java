@@ -2,6 +2,7 @@ package com.valravan.videorecording.screen.recorder.main.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import com.valravan.videorecording.editor.R;
 import com.valravan.videorecording.screen.recorder.DuRecorderApplication;
 import com.valravan.videorecording.screen.recorder.main.gif.GifRecorder;
 import com.valravan.videorecording.screen.recorder.main.live.RecordState;
+import com.valravan.videorecording.screen.recorder.main.live.common.LiveSessionManager;
+import com.valravan.videorecording.screen.recorder.main.live.platforms.multicast.activity.MultiCastCreateLiveActivity;
 import com.valravan.videorecording.screen.recorder.main.recorder.RecorderController;
 import com.valravan.videorecording.screen.recorder.main.recorder.floatingwindow.live.FloatingLiveController;
 import com.valravan.videorecording.screen.recorder.main.recorder.floatingwindow.manager.FloatingWindowManager;
@@ -158,6 +161,10 @@ public class RecordNotificationControllerTest {
         tap(LIVE);
         assertTrue(FloatingLiveController.getInstance(app).isShowing());
         assertEquals(2, floatingViews().size());
+        tap(floatingViews().get(1));
+        assertEquals(MultiCastCreateLiveActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(LiveSessionManager.getLiveSession());
         tap(LIVE);
         assertFalse(FloatingLiveController.getInstance(app).isShowing());
         assertEquals(1, floatingViews().size());

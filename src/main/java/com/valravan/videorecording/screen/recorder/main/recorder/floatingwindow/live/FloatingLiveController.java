@@ -5,6 +5,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.valravan.videorecording.editor.R;
+import com.valravan.videorecording.screen.recorder.main.live.common.LiveSessionManager;
+import com.valravan.videorecording.screen.recorder.main.live.platforms.multicast.activity.MultiCastCreateLiveActivity;
 import com.valravan.videorecording.screen.recorder.main.recorder.floatingwindow.manager.FloatingWindowManager;
 
 /**
@@ -51,7 +53,9 @@ public class FloatingLiveController {
         view = null;
     }
 
-    /** A tap on the floating live window; it opens nothing yet. */
+    /** A tap on the floating live window opens the live set-up screen on the multicast session. */
     private void onLiveClick() {
+        LiveSessionManager.getLiveState(LiveSessionManager.LiveType.MULTICAST);
+        MultiCastCreateLiveActivity.start(context);
     }
 }

@@ -1007,6 +1007,8 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MultiCastCreateLiveActivity.class);
+        // Opened from the floating live window, whose context is the application's.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
