@@ -82,7 +82,6 @@ public final class BackendServer {
                 break;
             }
             case "/paypal/unbind":
-                out.addProperty("account", boundAccount);
                 boundAccount = null;
                 break;
             case "/reply/save": {

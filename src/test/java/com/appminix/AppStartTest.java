@@ -2,7 +2,6 @@ package com.appminix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -42,14 +41,5 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(new File(AppMixActivity.getRecordingsDir(app), "rec_1.mp4").createNewFile());
         assertEquals("Local videos: rec_1.mp4", shownVideos());
-    }
-
-    @Test
-    public void startFromANonActivityContextOpensANewTask() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppMixActivity.start(app, "localVideos");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppMixActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

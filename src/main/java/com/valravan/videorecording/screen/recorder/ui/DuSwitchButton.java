@@ -9,10 +9,6 @@ import android.widget.Switch;
  */
 public class DuSwitchButton extends Switch {
 
-    public DuSwitchButton(Context context) {
-        super(context);
-    }
-
     public DuSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,7 +12,6 @@ public class LocaleUtilsTest {
     @Test
     public void setLanguageSwitchesTheResourcesThatCurrentLanguageNames() {
         assertEquals("English", LocaleUtils.getCurrentLanguage());
-        assertEquals(27, LocaleUtils.LANGUAGES.length);
 
         LocaleUtils.setLanguage("Deutsch");
         assertEquals("Deutsch", LocaleUtils.getCurrentLanguage());

@@ -1,7 +1,8 @@
 package com.valravan.videorecording.screen.recorder.main.gif;
 
 /**
- * Whether a GIF is being recorded; the GIF recording keeps this up to date.
+ * Whether a GIF is being recorded. This app has no GIF recording of its own: nothing here sets
+ * it, so it reads false.
  */
 public class GifRecorder {
     static volatile boolean recording;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.valravan.videorecording.editor.R;
 
 /**
- * A one-line tip shown below (Gravity.BOTTOM) or above (Gravity.TOP) its anchor view.
+ * A one-line tip shown below its anchor view.
  */
 public class TipPopup {
     public interface DismissCallback {
@@ -84,12 +84,7 @@ public class TipPopup {
 
     public void show() {
         messageView.setText(options.message);
-        int yOffset = 0;
-        if (options.gravity == Gravity.TOP) {
-            messageView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            yOffset = -(options.anchor.getHeight() + messageView.getMeasuredHeight());
-        }
-        window.showAsDropDown(options.anchor, 0, yOffset);
+        window.showAsDropDown(options.anchor);
     }
 
     public void dismiss() {

@@ -24,10 +24,6 @@ public class DonorInfo {
         this.amount = amount;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

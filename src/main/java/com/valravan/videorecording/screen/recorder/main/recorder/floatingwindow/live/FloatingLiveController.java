@@ -5,7 +5,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.valravan.videorecording.editor.R;
-import com.valravan.videorecording.screen.recorder.main.live.common.LiveSessionManager;
 import com.valravan.videorecording.screen.recorder.main.live.platforms.multicast.activity.MultiCastCreateLiveActivity;
 import com.valravan.videorecording.screen.recorder.main.recorder.floatingwindow.manager.FloatingWindowManager;
 
@@ -55,7 +54,6 @@ public class FloatingLiveController {
 
     /** A tap on the floating live window opens the live set-up screen on the multicast session. */
     private void onLiveClick() {
-        LiveSessionManager.getLiveState(LiveSessionManager.LiveType.MULTICAST);
         MultiCastCreateLiveActivity.start(context);
     }
 }

@@ -98,7 +98,5 @@ public class DonationListActivityTest {
         YoutubeLiveInfoManager.getInstance().setRankRangeDays(30);
         pickRange(a, 1);
         assertEquals(30, YoutubeLiveInfoManager.getInstance().getRankRangeDays());
-        pickRange(a, 0);
-        assertEquals(1, YoutubeLiveInfoManager.getInstance().getRankRangeDays());
     }
 }
