@@ -16,13 +16,16 @@ import standin.signin.SignIn;
  * answers the error "login"; a YouTube title over 100 characters or holding '<' or '>' answers
  * "invalidTitle"; a platform the run gave a failure answers it ("timeout" as a timeout, "auth" with
  * an authorisation intent); otherwise a broadcast with a stream key. The stream URL and the push
- * succeed unless the run made them fail.
+ * succeed unless the run made them fail. BROADCASTS keeps the title of the last broadcast made on
+ * each platform, so that a run can read what went live.
  */
 public final class LiveServices {
     public static final String ACTION_AUTHORIZE = "standin.live.AUTHORIZE";
 
     /** The run's input: platform name -> the error reason its live API answers with. */
     public static final Map<String, String> FAILURES = new HashMap<>();
+    /** Platform name -> the title of the last broadcast created on it. */
+    public static final Map<String, String> BROADCASTS = new HashMap<>();
     public static boolean streamUrlFails;
     public static boolean pushFails;
     /** The URL being pushed to, or null. */
@@ -56,6 +59,7 @@ public final class LiveServices {
             throw new ApiException(failure, failure,
                     "auth".equals(failure) ? new Intent(ACTION_AUTHORIZE) : null);
         }
+        BROADCASTS.put(platform, title);
         return platform + "-stream-key";
     }
 

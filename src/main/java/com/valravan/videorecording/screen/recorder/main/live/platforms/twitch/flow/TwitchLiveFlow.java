@@ -1,6 +1,7 @@
 package com.valravan.videorecording.screen.recorder.main.live.platforms.twitch.flow;
 
 import com.valravan.videorecording.screen.recorder.main.live.platforms.multicast.model.MulticastState;
+import com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.flow.LiveFlow;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -23,7 +24,7 @@ public class TwitchLiveFlow {
     /** Answers the stream key, or null after telling each callback why it failed. */
     public static String start(MulticastState state, List<Callback> callbacks) {
         try {
-            return LiveServices.createBroadcast("twitch", state.liveTitles.getTwitchTitle());
+            return LiveServices.createBroadcast("twitch", LiveFlow.titleOrDefault(state.liveTitles.getTwitchTitle()));
         } catch (IOException e) {
             for (Callback callback : callbacks) {
                 if (e instanceof SocketTimeoutException) {

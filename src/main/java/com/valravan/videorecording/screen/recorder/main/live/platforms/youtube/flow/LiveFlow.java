@@ -1,7 +1,11 @@
 package com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.flow;
 
+import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
+import com.valravan.videorecording.editor.R;
+import com.valravan.videorecording.screen.recorder.DuRecorderApplication;
 import com.valravan.videorecording.screen.recorder.main.live.platforms.multicast.model.MulticastState;
 
 import java.io.IOException;
@@ -41,13 +45,23 @@ public class LiveFlow {
     /** Answers the broadcast's stream key, or null after telling each callback why it failed. */
     public static String start(MulticastState state, List<Callback> callbacks) {
         try {
-            return LiveServices.createBroadcast("youtube", state.liveTitles.getYoutubeTitle());
+            return LiveServices.createBroadcast("youtube", titleOrDefault(state.liveTitles.getYoutubeTitle()));
         } catch (IOException e) {
             for (Callback callback : callbacks) {
                 report(callback, e);
             }
             return null;
         }
+    }
+
+    /** An empty title is the default that the platform's row shows: "Live with" the app's name. */
+    public static String titleOrDefault(String title) {
+        if (!TextUtils.isEmpty(title)) {
+            return title;
+        }
+        Context context = DuRecorderApplication.getInstance();
+        return context.getString(R.string.durec_live_with_app,
+                context.getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text));
     }
 
     private static void report(Callback callback, IOException e) {

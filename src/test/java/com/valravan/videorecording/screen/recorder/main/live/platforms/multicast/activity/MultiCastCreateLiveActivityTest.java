@@ -62,6 +62,7 @@ public class MultiCastCreateLiveActivityTest {
             SignIn.preset(platform, new SignIn.Account(platform + " user", "file:///no-avatar.png"));
         }
         LiveServices.FAILURES.clear();
+        LiveServices.BROADCASTS.clear();
         LiveServices.streamUrlFails = false;
         setNetwork(ConnectivityManager.TYPE_WIFI);
     }
@@ -131,7 +132,20 @@ public class MultiCastCreateLiveActivityTest {
         assertTrue(LiveSessionManager.getLiveSession().isLiving());
         assertTrue(RecordState.isLiving);
         assertEquals("rtmp://localhost/multicast/youtube-stream-key+twitch-stream-key", LiveServices.pushing);
+        assertEquals(activity.getString(R.string.durec_live_with_app, activity.getString(
+                R.string.common_google_play_services_install_text)), LiveServices.BROADCASTS.get("youtube"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void signedOutTwitchShowsItsFailureAfterStart() {
+        open(true, false, true);
+        SignIn.logout("twitch");
+        click(R.id.live_start_button);
+        idle();
+        TextView twitchState = row(R.id.platform_twitch, R.id.platform_start_live_state_tv);
+        assertTrue(twitchState.isShown());
+        assertEquals(activity.getString(R.string.durec_twitch_live_need_login), twitchState.getText().toString());
     }
 
     @Test
