@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.activity.helper.YoutubeActivityHelper;
 import com.valravan.videorecording.screen.recorder.ui.BaseDialog;
+import com.valravan.videorecording.screen.recorder.ui.ToastUtils;
 import com.valravan.videorecording.screen.recorder.utils.DisplayUtils;
 import com.valravan.videorecording.screen.recorder.utils.FileUtils;
 
@@ -37,14 +38,14 @@ public class DownloadDialog extends BaseDialog {
         setContentWidth(-1);
         setPositiveButton(com.valravan.videorecording.editor.R.string.durec_common_download, (dialog, which) -> {
             // Without a target URL the button only dismisses the dialog. The download is reported
-            // only if FileUtils.download returns normally. A FileException is swallowed, and the
+            // only if FileUtils.download returns normally. A FileException shows a toast, and the
             // dialog still closes.
             if (!TextUtils.isEmpty(downloadUrl)) {
                 try {
                     FileUtils.download(context, downloadUrl, fileName);
                     YoutubeActivityHelper.reportDownload(fileName);
                 } catch (FileUtils.FileException e) {
-                    // Ignore it
+                    ToastUtils.show(com.valravan.videorecording.editor.R.string.durec_download_failed);
                 }
             }
             dialog.dismiss();

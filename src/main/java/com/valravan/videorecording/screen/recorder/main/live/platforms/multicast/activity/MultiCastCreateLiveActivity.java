@@ -550,9 +550,9 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
     }
 
     private void initNoteTip() {
-        // Anchored on the Facebook check box and always eligible. It waits in the queue only while
-        // that anchor is not visible.
-        tipQueue.add(new TipItem(facebookCheckBox, R.string.durec_multiple_platform_note) {
+        // Anchored on the Facebook check box, or on Twitch's when Facebook is hidden, and always
+        // eligible. It waits in the queue only while that anchor is not visible.
+        tipQueue.add(new TipItem(facebookEnabled ? facebookCheckBox : twitchCheckBox, R.string.durec_multiple_platform_note) {
 
             @Override
             boolean canShow() {
@@ -1030,6 +1030,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             prepareStart();
+                            reportStart();
                             dialog.dismiss();
                         }
                     },

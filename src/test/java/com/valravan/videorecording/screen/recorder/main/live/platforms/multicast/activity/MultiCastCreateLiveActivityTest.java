@@ -163,6 +163,19 @@ public class MultiCastCreateLiveActivityTest {
     }
 
     @Test
+    public void facebookTurnedOffHidesItsRowAndTheRestStillStarts() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("multicast", Context.MODE_PRIVATE)
+                .edit().putBoolean("facebook_enabled", false).commit();
+        open(true, true, true);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.platform_facebook).getVisibility());
+        click(R.id.live_start_button);
+        idle();
+        assertEquals(activity.getString(R.string.durec_checked), state(R.id.platform_twitch));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void startChecksTheNetwork() {
         open(true, true, false);
         setNetwork(-1);

@@ -282,7 +282,7 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
                 // list again.
                 if (awaitingReward) {
                     awaitingReward = false;
-                    if (isPaypalBound()) {
+                    if (isPaypalBound() && !listSwitch.getCheckStatus()) {
                         toggleDonationList();
                     }
                 }

@@ -412,11 +412,11 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Validity is checked on the trimmed text. The request returns through the two callbacks
-     * below, and every path ends in hideLoading.
+     * Validity is checked, and the request sent, on the trimmed text. The request returns through
+     * the two callbacks below, and every path ends in hideLoading.
      */
     private void checkPaypalStatus() {
-        String account = accountInput.getText().toString();
+        String account = accountInput.getText().toString().trim();
         if (!isAccountValid()) {
             Toast.makeText(PaypalAccountEditActivity.this,
                     R.string.durec_fill_right_paypal_account,
