@@ -147,11 +147,11 @@ public class HeadsUpNotification extends BaseFloatingWindow {
         Bitmap roundIcon;
         if (this.config.icon != null) {
             Resources resources = this.context.getResources();
-            int dimensionPixelOffset = resources.getDimensionPixelOffset(com.obrario.R.id.mirror);
+            int dimensionPixelOffset = resources.getDimensionPixelOffset(R.dimen.durec_heads_up_icon_size);
 
 
             roundIcon = BitmapUtils.createRoundedBitmap(this.config.icon, dimensionPixelOffset, dimensionPixelOffset,
-                    resources.getDimension(com.obrario.R.id.middle));
+                    resources.getDimension(R.dimen.durec_heads_up_icon_corner_radius));
             if (roundIcon != null) {
                 ((ImageView) view.findViewById(R.id.durec_cn_icon)).setImageBitmap(roundIcon);
             }

@@ -95,7 +95,7 @@ public class HeadsUpNotificationFactory {
         // 48 = Gravity.TOP
         new HeadsUpNotification.Builder()
                 .setId(205).setIcon(
-                        BitmapFactory.decodeResource(activity.getResources(), com.obrario.R.style.AlertDialog_AppCompat))
+                        BitmapFactory.decodeResource(activity.getResources(), R.drawable.durec_app_icon))
                 .setTitle(R.string.durec_recorder_noti_ready).setContent(R.string.durec_recorder_noti_ready_sub)
                 .setClickListener(startListener).setButtonText(R.string.durec_recorder_noti_start).setPlayVisible(false)
                 .setCornerMarkVisible(true).setOverlay(true)

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.ab;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -64,7 +65,9 @@ public class NotificationBuilder {
         } else {
             return null;
         }
-        Bitmap original = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.durec_app_icon)).getBitmap();
+        Drawable appIcon = ResourceChecker.exists(R.drawable.durec_app_icon)
+                ? context.getResources().getDrawable(R.drawable.durec_app_icon) : null;
+        Bitmap original = appIcon instanceof BitmapDrawable ? ((BitmapDrawable) appIcon).getBitmap() : null;
         if (original != null) {
             builder.a(original);
         }
