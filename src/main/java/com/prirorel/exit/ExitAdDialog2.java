@@ -90,7 +90,7 @@ public class ExitAdDialog2 {
                 fbNativeAds = null;
             }
 
-            fbNativeAds = new NativeAd(context, fanExitId);
+            fbNativeAds = new NativeAd(context.getApplicationContext(), fanExitId);
             fbNativeAds.setAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
@@ -99,9 +99,9 @@ public class ExitAdDialog2 {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    // Paired with the check in the AdMob listener. For priority "fan" or "adx",
-                    // each network is tried at most once per chain.
-                    if (!netPriority.equals("adx")) {
+                    // Paired with the check in the AdMob listener. FAN falls back to AdMob only
+                    // when FAN went first, so each network is tried at most once per chain.
+                    if (netPriority.equals("fan")) {
                         loadAdmob(context);
                     }
                 }
@@ -143,7 +143,11 @@ public class ExitAdDialog2 {
                 adrequestBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd admobNativeAd1) {
-                        // Kept statically; intAd shows it only while isADXLoaded is true.
+                        // Kept statically; intAd shows it only while isADXLoaded is true. The
+                        // previous ad is destroyed before being replaced, as for FAN.
+                        if (admobNativeAd != null) {
+                            admobNativeAd.destroy();
+                        }
                         admobNativeAd = admobNativeAd1;
                     }
                 });
@@ -164,7 +168,7 @@ public class ExitAdDialog2 {
                 });
 
                 AdLoader build = adrequestBuilder.build();
-                // Up to two ads may be delivered; each overwrites admobNativeAd, so the last one
+                // Up to two ads may be delivered; each replaces admobNativeAd, so the last one
                 // wins.
                 build.loadAds(new AdRequest.Builder().build(), 2);
             }

@@ -145,10 +145,13 @@ public class HomeAdView extends LinearLayout implements MatrixNativeAdListener {
                     unifiedNativeAdView.setNativeAd(admobNativeAd);
                     // A view can have only one parent. After a reload, mLayoutAd still sits in the
                     // previous UnifiedNativeAdView, and addView would throw IllegalStateException
-                    // without this removal.
+                    // without this removal. That emptied wrapper then leaves the root.
                     ViewGroup parentLayout = (ViewGroup) mLayoutAd.getParent();
                     if (parentLayout != null) {
                         parentLayout.removeView(mLayoutAd);
+                    }
+                    if (parentLayout instanceof UnifiedNativeAdView) {
+                        mLayoutRoot.removeView(parentLayout);
                     }
                     unifiedNativeAdView.addView(mLayoutAd);
                     mLayoutRoot.addView(unifiedNativeAdView);

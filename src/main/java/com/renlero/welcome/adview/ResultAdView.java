@@ -42,6 +42,7 @@ public class ResultAdView extends LinearLayout implements NativeAdListener {
     private Button mNativeCTA;
     private AdLoader admobAdLoader;
     private NativeAd fanNative;
+    private UnifiedNativeAd admobNative;
     /**
      * Holds the first entry of the "netPriority" config. The fallback guards in onError and in the
      * AdMob onAdFailedToLoad compare against it.
@@ -155,6 +156,10 @@ public class ResultAdView extends LinearLayout implements NativeAdListener {
                                     // The views are rebuilt only after the loader has stopped
                                     // loading, so the last ad delivered is the one shown.
                                     if (!admobAdLoader.isLoading()) {
+                                        if (admobNative != null) {
+                                            admobNative.destroy();
+                                        }
+                                        admobNative = unifiedNativeAd;
                                         mLayoutMediaview.removeAllViews();
                                         mLayoutAdIcon.removeAllViews();
                                         mNativeAdChoiceView.removeAllViews();
@@ -216,7 +221,7 @@ public class ResultAdView extends LinearLayout implements NativeAdListener {
                             public void onAdFailedToLoad(int i) {
                                 setVisibility(View.INVISIBLE);
                                 // With netPriority "fan", FAN already failed before this, so it is
-                                // not tried again. With "gad", FAN is the fallback.
+                                // not tried again. With any other value, FAN is the fallback.
                                 if (!netPriority.equals("fan")) {
                                     loadFan(ResultAdView.this);
                                 }
@@ -316,10 +321,10 @@ public class ResultAdView extends LinearLayout implements NativeAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         // INVISIBLE keeps the space reserved while the fallback loads. It falls back to AdMob
-        // unless AdMob was the first choice, which already failed.
+        // only when FAN was the first choice; otherwise AdMob already failed.
         setVisibility(View.INVISIBLE);
         Log.e("AD_REQUEST", "Load fan error");
-        if (!netPriority.equals("gad")) {
+        if (netPriority.equals("fan")) {
             loadAdmob();
         }
     }

@@ -187,10 +187,13 @@ public class ShareAdView extends LinearLayout implements MatrixNativeAdListener 
 
                     // A view can have only one parent, so layoutContentAd is detached before
                     // joining the new UnifiedNativeAdView; otherwise addView throws
-                    // IllegalStateException.
+                    // IllegalStateException. A wrapper from an earlier showAd then leaves the root.
                     ViewGroup parentLayout = (ViewGroup) layoutContentAd.getParent();
                     if (parentLayout != null) {
                         parentLayout.removeView(layoutContentAd);
+                    }
+                    if (parentLayout instanceof UnifiedNativeAdView) {
+                        layoutRootContentAd.removeView(parentLayout);
                     }
                     unifiedNativeAdView.addView(layoutContentAd);
                     layoutRootContentAd.addView(unifiedNativeAdView);

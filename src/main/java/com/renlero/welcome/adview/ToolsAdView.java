@@ -51,6 +51,7 @@ public class ToolsAdView extends LinearLayout implements NativeAdListener {
 
     private AdLoader admobAdLoader;
     private NativeAd fanNative;
+    private UnifiedNativeAd admobNative;
 
     private String netPriority = "fan";
     private boolean isOnline = false;
@@ -167,6 +168,11 @@ public class ToolsAdView extends LinearLayout implements NativeAdListener {
                                     if (admobAdLoader.isLoading()) {
                                         return;
                                     }
+                                    // The ad shown so far is destroyed before it is replaced.
+                                    if (admobNative != null) {
+                                        admobNative.destroy();
+                                    }
+                                    admobNative = nativeAds;
                                     mLayoutMediaview.removeAllViews();
                                     mLayoutAdIcon.removeAllViews();
                                     mNativeAdChoiceView.removeAllViews();
@@ -258,7 +264,7 @@ public class ToolsAdView extends LinearLayout implements NativeAdListener {
         setVisibility(GONE);
         Log.e("AD_REQUEST", "Load fan error");
         // Fall back to AdMob when FAN was the primary network
-        if (!netPriority.equals("gad")) {
+        if (netPriority.equals("fan")) {
             loadAdmob();
         }
     }

@@ -70,7 +70,7 @@ class DuNativeAdProvider extends AdProvider {
     @Override
     protected void startPrefetch() {
         // Prefetch is skipped while an ad is ready or a fill is in flight; fetching is cleared
-        // only in onAdLoaded.
+        // when the fill ends, in onAdLoaded or onError.
         if (nativeAd != null && !adReady && !fetching) {
             Logger.log(TAG, "startPrefetch - " + placement);
             fetching = true;
@@ -79,6 +79,7 @@ class DuNativeAdProvider extends AdProvider {
     }
 
     private boolean fetching = false;
+    private int loadCount;
 
     @Override
     protected void loadAd() {
@@ -157,6 +158,7 @@ class DuNativeAdProvider extends AdProvider {
         @Override
         public void onError(DuNativeAd duNativeAd, AdError adError) {
             Logger.log(TAG, "NativeDuAdListener.onError:" + adError.getErrorMessage());
+            fetching = false;
             notifyResult(false, adError.getErrorMessage());
         }
 
@@ -167,12 +169,15 @@ class DuNativeAdProvider extends AdProvider {
             // 60 * 1000 = 3,600,000 ms.
             adReady = true;
             fetching = false;
-            // the loaded ad is treated as stale after one hour
+            // the loaded ad is treated as stale after one hour, unless a newer ad loaded since
+            final int load = ++loadCount;
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.log(TAG, "NativeDuAdListener.onAdLoaded invalid after 1h");
-                    adReady = false;
+                    if (load == loadCount) {
+                        Logger.log(TAG, "NativeDuAdListener.onAdLoaded invalid after 1h");
+                        adReady = false;
+                    }
                 }
             }, 60 * 60 * 1000);
             AdReporter.reportLoaded();

@@ -33,7 +33,7 @@ public class SubscribeAdProvider extends AdProvider {
     @Override
     protected void createView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = inflater.inflate(R.string.smax_loading_empty_retry, null);
+        view = inflater.inflate(R.layout.durec_native_ad_card, null);
     }
 
     /**
@@ -42,7 +42,7 @@ public class SubscribeAdProvider extends AdProvider {
     @Override
     protected void loadAd() {
         ((ImageView) view.findViewById(com.valravan.videorecording.editor.R.id.iv_nativead_image)).setImageResource(com.valravan.videorecording.editor.R.drawable.durec_record_result_ad_img);
-        ((ImageView) view.findViewById(com.valravan.videorecording.editor.R.id.iv_nativead_icon)).setImageResource(R.style.AlertDialog_AppCompat);
+        ((ImageView) view.findViewById(com.valravan.videorecording.editor.R.id.iv_nativead_icon)).setImageResource(R.drawable.durec_app_icon);
         ((TextView) view.findViewById(com.valravan.videorecording.editor.R.id.tv_nativead_title)).setText(com.valravan.videorecording.editor.R.string.durec_record_result_ad_inner_title);
         ((TextView) view.findViewById(com.valravan.videorecording.editor.R.id.tv_nativead_desc)).setText(com.valravan.videorecording.editor.R.string.durec_subscribe_durecorder_on_ytb);
         ((TextView) view.findViewById(com.valravan.videorecording.editor.R.id.tv_nativead_cta)).setText(com.valravan.videorecording.editor.R.string.durec_common_subscribe);

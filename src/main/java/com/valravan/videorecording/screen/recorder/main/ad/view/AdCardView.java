@@ -32,7 +32,7 @@ public class AdCardView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Passing this as root attaches the inflated layout to the card, so the views found below
         // are its children.
-        View view = inflater.inflate(R.string.smax_loading_empty_retry, this);
+        View view = inflater.inflate(R.layout.durec_native_ad_card, this);
         bindViews(view);
     }
 
@@ -51,11 +51,12 @@ public class AdCardView extends RelativeLayout {
         titleView.setText(nativeAd.getTitle());
         descView.setText(nativeAd.getShortDesc());
 
-        // A null or empty URL hides the view; a later bind with a URL loads the image but does not
-        // set the view visible again.
+        // A null or empty URL hides the view; a later bind with a URL shows it again and loads the
+        // image.
         if (nativeAd.getImageUrl() == null || nativeAd.getImageUrl().isEmpty()) {
             imageView.setVisibility(GONE);
         } else {
+            imageView.setVisibility(VISIBLE);
             ImageLoader.with(getContext()).newRequest()
                     .load(nativeAd.getImageUrl())
                     .into(imageView);
@@ -64,6 +65,7 @@ public class AdCardView extends RelativeLayout {
         if (nativeAd.getIconUrl() == null || nativeAd.getIconUrl().isEmpty()) {
             iconView.setVisibility(GONE);
         } else {
+            iconView.setVisibility(VISIBLE);
             ImageLoader.with(getContext()).newRequest()
                     .load(nativeAd.getIconUrl())
                     .into(iconView);
