@@ -32,7 +32,7 @@ public class AppKitLogo extends LinearLayout {
     private void init() {
         // Icon
         ImageView ivIcon = new ImageView(getContext());
-        ivIcon.getAdjustViewBounds();
+        ivIcon.setAdjustViewBounds(true);
         ivIcon.setImageResource(ResourceUtils.getDrawableRes(getContext(), "smax_all_ic_brand_small_logo"));
         ivIcon.setOnClickListener(new OnClickListener() {
             @Override
