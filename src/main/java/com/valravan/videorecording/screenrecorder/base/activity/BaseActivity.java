@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
@@ -22,7 +22,7 @@ import com.valravan.videorecording.screenrecorder.base.locale.LocaleContextWrapp
  * Base for every screen here. Subclasses must return a non-empty alias, which keys the entry,
  * resume and stay-duration reports.
  */
-public abstract class BaseActivity extends c_2 implements AppState.AppStateListener {
+public abstract class BaseActivity extends AppCompatActivity implements AppState.AppStateListener {
     private long startTime = -1;
 
     /**

@@ -15,7 +15,7 @@ import com.valravan.videorecording.screen.recorder.main.live.common.LiveProtocol
 import com.valravan.videorecording.screen.recorder.main.live.common.LiveProtocolChecker.Protocol;
 import com.valravan.videorecording.screen.recorder.ui.notification.NotificationIconUtils;
 
-import io.reactivex.android.messaging.R;
+import com.valravan.videorecording.editor.R;
 
 public class LiveNotificationFactory {
     /**
@@ -25,25 +25,25 @@ public class LiveNotificationFactory {
     public static Notification buildNotification(Context context, int liveState, boolean commentSwitchOn) {
         // The channel id must match the one created in createChannel().
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.valravan.videorecording.editor.LiveNotification");
-        builder.a((CharSequence) context.getString(R.string.common_google_play_services_install_text));
-        if (NotificationIconUtils.isValidIcon(com.valravan.videorecording.editor.R.drawable.durec_notification_icon)) {
-            builder.a(com.valravan.videorecording.editor.R.drawable.durec_notification_icon);
-        } else if (NotificationIconUtils.isValidIcon(com.obrario.R.style.AlertDialog_AppCompat)) {
-            builder.a(com.obrario.R.style.AlertDialog_AppCompat);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        if (NotificationIconUtils.isValidIcon(R.drawable.durec_notification_icon)) {
+            builder.setSmallIcon(R.drawable.durec_notification_icon);
+        } else if (NotificationIconUtils.isValidIcon(R.style.AlertDialog_AppCompat)) {
+            builder.setSmallIcon(R.style.AlertDialog_AppCompat);
         } else {
             return null;
         }
-        Bitmap bitmap = ((BitmapDrawable) context.getResources().getDrawable(com.obrario.R.style.AlertDialog_AppCompat)).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) context.getResources().getDrawable(R.style.AlertDialog_AppCompat)).getBitmap();
         if (bitmap != null) {
             builder.setLargeIcon(bitmap);
         }
-        builder.b(2);
-        builder.a(buildRemoteViews(context, liveState, commentSwitchOn));
-        builder.a(true);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setCustomContentView(buildRemoteViews(context, liveState, commentSwitchOn));
+        builder.setOngoing(true);
         try {
             // The stop broadcast is the same PendingIntent as the stop button's, since both share
             // action and request code.
-            builder.a(buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.stop"));
+            builder.setContentIntent(buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.stop"));
             return builder.build();
         } catch (NoSuchMethodError e) {
             return null;
@@ -68,34 +68,34 @@ public class LiveNotificationFactory {
      * supported gives stop, pause, tools.
      */
     private static RemoteViews buildRemoteViews(Context context, int state, boolean commentSwitchOn) {
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.obrario.R.string.leak_canary_display_activity_label);
-        remoteViews.setImageViewResource(com.valravan.videorecording.editor.R.id.durec_cn_icon, com.valravan.videorecording.editor.R.drawable.durec_live_notification_icon);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.string.leak_canary_display_activity_label);
+        remoteViews.setImageViewResource(R.id.durec_cn_icon, R.drawable.durec_live_notification_icon);
         // The container is cleared first so only the buttons added below appear.
-        remoteViews.removeAllViews(com.valravan.videorecording.editor.R.id.durec_noti_buttons);
-        RemoteViews stopAction = buildActionButton(context, com.valravan.videorecording.editor.R.drawable.durec_livefloat_stoplive_selector, buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.stop"));
-        RemoteViews pauseAction = buildActionButton(context, com.valravan.videorecording.editor.R.drawable.durec_livefloat_pause_selector, buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.pause"));
-        RemoteViews resumeActionButton = buildActionButton(context, com.valravan.videorecording.editor.R.drawable.durec_livefloat_resume_selector, buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.resume"));
+        remoteViews.removeAllViews(R.id.durec_noti_buttons);
+        RemoteViews stopAction = buildActionButton(context, R.drawable.durec_livefloat_stoplive_selector, buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.stop"));
+        RemoteViews pauseAction = buildActionButton(context, R.drawable.durec_livefloat_pause_selector, buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.pause"));
+        RemoteViews resumeActionButton = buildActionButton(context, R.drawable.durec_livefloat_resume_selector, buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.resume"));
         // The icon reflects the current comment switch, but the intent is the same either way.
-        RemoteViews commentAction = buildActionButton(context, commentSwitchOn ? com.valravan.videorecording.editor.R.drawable.durec_livefloat_comment_selector : com.valravan.videorecording.editor.R.drawable.durec_livefloat_comment_close_selector, buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.comment"));
-        RemoteViews toolsAction = buildActionButton(context, com.valravan.videorecording.editor.R.drawable.durec_livefloat_tools_selector, buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.toolsbox"));
-        remoteViews.addView(com.valravan.videorecording.editor.R.id.durec_noti_buttons, stopAction);
+        RemoteViews commentAction = buildActionButton(context, commentSwitchOn ? R.drawable.durec_livefloat_comment_selector : R.drawable.durec_livefloat_comment_close_selector, buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.comment"));
+        RemoteViews toolsAction = buildActionButton(context, R.drawable.durec_livefloat_tools_selector, buildActionIntent(context, "com.valravan.videorecording.editor.live.notification.toolsbox"));
+        remoteViews.addView(R.id.durec_noti_buttons, stopAction);
         if (state == 1) {
-            remoteViews.addView(com.valravan.videorecording.editor.R.id.durec_noti_buttons, pauseAction);
+            remoteViews.addView(R.id.durec_noti_buttons, pauseAction);
         } else if (state == 2) {
-            remoteViews.addView(com.valravan.videorecording.editor.R.id.durec_noti_buttons, resumeActionButton);
+            remoteViews.addView(R.id.durec_noti_buttons, resumeActionButton);
         }
         // Comment is shown only when neither TAMAGO nor RTMP is supported.
         if (!(LiveProtocolChecker.isSupported(Protocol.TAMAGO) || LiveProtocolChecker.isSupported(Protocol.RTMP))) {
-            remoteViews.addView(com.valravan.videorecording.editor.R.id.durec_noti_buttons, commentAction);
+            remoteViews.addView(R.id.durec_noti_buttons, commentAction);
         }
-        remoteViews.addView(com.valravan.videorecording.editor.R.id.durec_noti_buttons, toolsAction);
+        remoteViews.addView(R.id.durec_noti_buttons, toolsAction);
         return remoteViews;
     }
 
     private static RemoteViews buildActionButton(Context context, int iconId, PendingIntent pendingIntent) {
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.valravan.videorecording.editor.R.layout.durec_noti_action_btn_layout);
-        remoteViews.setImageViewResource(com.obrario.R.layout.notification_action_tombstone, iconId);
-        remoteViews.setOnClickPendingIntent(com.obrario.R.layout.notification_action_tombstone, pendingIntent);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.durec_noti_action_btn_layout);
+        remoteViews.setImageViewResource(R.layout.notification_action_tombstone, iconId);
+        remoteViews.setOnClickPendingIntent(R.layout.notification_action_tombstone, pendingIntent);
         return remoteViews;
     }
 

@@ -10,7 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -54,14 +54,14 @@ public class NotificationBuilder {
         if (state != 4 && state != 5 && state != 1) {
             return null;
         }
-        ab.c_2 builder = new ab.c_2(context, NOTIFICATION_CHANNEL_ID);
-        builder.a((CharSequence) context.getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+        builder.setContentTitle(context.getString(R.string.app_name));
         // The fallback keeps a usable small icon when the preferred drawable is absent; with
         // neither present no notification is built at all.
         if (ResourceChecker.exists(R.drawable.durec_notification_icon)) {
-            builder.a(R.drawable.durec_notification_icon);
+            builder.setSmallIcon(R.drawable.durec_notification_icon);
         } else if (ResourceChecker.exists(R.drawable.durec_app_icon)) {
-            builder.a(R.drawable.durec_app_icon);
+            builder.setSmallIcon(R.drawable.durec_app_icon);
         } else {
             return null;
         }
@@ -69,30 +69,30 @@ public class NotificationBuilder {
                 ? context.getResources().getDrawable(R.drawable.durec_app_icon) : null;
         Bitmap original = appIcon instanceof BitmapDrawable ? ((BitmapDrawable) appIcon).getBitmap() : null;
         if (original != null) {
-            builder.a(original);
+            builder.setLargeIcon(original);
         }
-        builder.b(2);
-        builder.a(buildButtonsView(context, state, waitingStop));
-        builder.b(buildContentView(context, state, waitingStop));
-        builder.a(true);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setCustomContentView(buildButtonsView(context, state, waitingStop));
+        builder.setCustomBigContentView(buildContentView(context, state, waitingStop));
+        builder.setOngoing(true);
         // Only the state switch and the final build are guarded; a NoSuchMethodError there is
         // reported and turns into a null notification instead of a crash.
         try {
             // The intent chosen here follows state: paused resumes, recording stops, ready starts.
             switch (state) {
                 case 5:
-                    builder.a(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.RESUME_RECORD"));
+                    builder.setContentIntent(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.RESUME_RECORD"));
                     break;
                 case 4:
-                    builder.a(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.STOP_RECORD"));
+                    builder.setContentIntent(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.STOP_RECORD"));
                     break;
                 case 1:
-                    builder.a(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.START_RECORD"));
+                    builder.setContentIntent(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.START_RECORD"));
                     break;
                 default:
                     break;
             }
-            return builder.a();
+            return builder.build();
         } catch (NoSuchMethodError e) {
             ErrorReporter.reportException("打开录制悬浮窗时，创建录制通知异常", e);
             return null;

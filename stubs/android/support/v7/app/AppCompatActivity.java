@@ -12,7 +12,7 @@ import android.support.v7.widget.Toolbar;
  * screens extend it; it adds nothing to the framework Activity beyond the members they call.
  * As a LifecycleOwner it tells its lifecycle when it starts, stops and is destroyed.
  */
-public class c_2 extends Activity implements LifecycleOwner {
+public class AppCompatActivity extends Activity implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     /** The screen's own toolbar serves as its bar: the window's bar is hidden. */

@@ -7,69 +7,62 @@ import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
 /**
- * Stand-in for the support library's notification compat class (served only as an AAR); not the
- * library's code. Its builder has just the members the project calls and hands each one on to
+ * Stand-in for the support library's NotificationCompat (served only as an AAR); not the
+ * library's code. Its Builder has just the members the project calls and hands each one on to
  * the framework's Notification.Builder.
  */
-public class ab {
+public class NotificationCompat {
 
-    public static class c_2 {
+    public static class Builder {
         private final Notification.Builder builder;
 
-        public c_2(Context context, String channelId) {
+        public Builder(Context context, String channelId) {
             builder = new Notification.Builder(context, channelId);
         }
 
-        /** Title. */
-        public c_2 a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** Small icon. */
-        public c_2 a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** Large icon. */
-        public c_2 a(Bitmap icon) {
+        public Builder setLargeIcon(Bitmap icon) {
             builder.setLargeIcon(icon);
             return this;
         }
 
-        /** Priority. */
-        public c_2 b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
         /** Custom view of the collapsed notification. */
-        public c_2 a(RemoteViews views) {
+        public Builder setCustomContentView(RemoteViews views) {
             builder.setCustomContentView(views);
             return this;
         }
 
         /** Custom view of the expanded notification. */
-        public c_2 b(RemoteViews views) {
+        public Builder setCustomBigContentView(RemoteViews views) {
             builder.setCustomBigContentView(views);
             return this;
         }
 
-        /** Ongoing. */
-        public c_2 a(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
-        /** Content intent. */
-        public c_2 a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** Build. */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
