@@ -25,10 +25,10 @@ public class PermissionFailureActivity extends BaseActivity {
         final int flag = getIntent().getIntExtra("key_permission", 0);
         switch (flag) {
             case 1:
-                showPermissionDialog(getString(R.string.durec_allow_float_window_permission_guide, getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text)));
+                showPermissionDialog(getString(R.string.durec_allow_float_window_permission_guide, getString(R.string.app_name)));
                 break;
             case 2:
-                showPermissionDialog(getString(R.string.durec_allow_notification_permission_guide, getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text)));
+                showPermissionDialog(getString(R.string.durec_allow_notification_permission_guide, getString(R.string.app_name)));
                 break;
             default:
                 throw new AssertionError("This should not be the case.");

@@ -117,7 +117,7 @@ public class PermissionHelper {
     }
 
     private static View createDialogView(final Context context, final String source, final String... permissions) {
-        final View dialogViewContent = LayoutInflater.from(context).inflate(com.obrario.R.string.leak_canary_permission_notification_text, null);
+        final View dialogViewContent = LayoutInflater.from(context).inflate(R.string.leak_canary_permission_notification_text, null);
         ((ImageView) dialogViewContent.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_system_lacked_dialog_warn);
         dialogViewContent.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) dialogViewContent.findViewById(R.id.emoji_message)).setText(getPermissionMessage(context, permissions[0], source));
@@ -252,7 +252,7 @@ public class PermissionHelper {
         if (TextUtils.equals(permission, Manifest.permission.READ_EXTERNAL_STORAGE) || TextUtils.equals(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             if (TextUtils.equals(source, "splash")) {
-                return context.getString(R.string.durec_launch_access_storage_permission_message, context.getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text));
+                return context.getString(R.string.durec_launch_access_storage_permission_message, context.getString(R.string.app_name));
             }
             return context.getString(R.string.durec_access_storage_permission_message);
         }

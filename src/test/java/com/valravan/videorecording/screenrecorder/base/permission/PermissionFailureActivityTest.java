@@ -37,7 +37,7 @@ public class PermissionFailureActivityTest {
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(R.id.emoji_message);
         assertEquals(controller.get().getString(R.string.durec_allow_float_window_permission_guide,
-                controller.get().getString(R.string.common_google_play_services_install_text)), message.getText().toString());
+                controller.get().getString(R.string.app_name)), message.getText().toString());
         assertFalse(controller.get().isFinishing());
 
         dialog.findViewById(R.id.durec_dialog_positive).performClick();
@@ -51,7 +51,7 @@ public class PermissionFailureActivityTest {
         PermissionFailureActivity activity = Robolectric.buildActivity(PermissionFailureActivity.class, intent(2)).setup().get();
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.emoji_message);
         assertEquals(activity.getString(R.string.durec_allow_notification_permission_guide,
-                activity.getString(R.string.common_google_play_services_install_text)), message.getText().toString());
+                activity.getString(R.string.app_name)), message.getText().toString());
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.valravan.videorecording.screen.recorder.main.ad.AdCallback;
 import com.valravan.videorecording.screen.recorder.main.ad.AdConfig;
 import com.valravan.videorecording.screen.recorder.main.ad.AdReporter;
 import com.valravan.videorecording.screen.recorder.utils.AppInstallUtils;
-import com.obrario.R;
+import com.valravan.videorecording.editor.R;
 
 /**
  * Card that promotes a YouTube channel subscription in place of a fetched ad; it needs no prefetch
@@ -41,15 +41,15 @@ public class SubscribeAdProvider extends AdProvider {
      */
     @Override
     protected void loadAd() {
-        ((ImageView) view.findViewById(com.valravan.videorecording.editor.R.id.iv_nativead_image)).setImageResource(com.valravan.videorecording.editor.R.drawable.durec_record_result_ad_img);
-        ((ImageView) view.findViewById(com.valravan.videorecording.editor.R.id.iv_nativead_icon)).setImageResource(R.drawable.durec_app_icon);
-        ((TextView) view.findViewById(com.valravan.videorecording.editor.R.id.tv_nativead_title)).setText(com.valravan.videorecording.editor.R.string.durec_record_result_ad_inner_title);
-        ((TextView) view.findViewById(com.valravan.videorecording.editor.R.id.tv_nativead_desc)).setText(com.valravan.videorecording.editor.R.string.durec_subscribe_durecorder_on_ytb);
-        ((TextView) view.findViewById(com.valravan.videorecording.editor.R.id.tv_nativead_cta)).setText(com.valravan.videorecording.editor.R.string.durec_common_subscribe);
+        ((ImageView) view.findViewById(R.id.iv_nativead_image)).setImageResource(R.drawable.durec_record_result_ad_img);
+        ((ImageView) view.findViewById(R.id.iv_nativead_icon)).setImageResource(R.drawable.durec_app_icon);
+        ((TextView) view.findViewById(R.id.tv_nativead_title)).setText(R.string.durec_record_result_ad_inner_title);
+        ((TextView) view.findViewById(R.id.tv_nativead_desc)).setText(R.string.durec_subscribe_durecorder_on_ytb);
+        ((TextView) view.findViewById(R.id.tv_nativead_cta)).setText(R.string.durec_common_subscribe);
 
         // On this subscribe card the ad flag is hidden and the call-to-action is kept visible.
-        view.findViewById(com.valravan.videorecording.editor.R.id.iv_nativead_adflag).setVisibility(View.GONE);
-        view.findViewById(com.valravan.videorecording.editor.R.id.tv_nativead_cta).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.iv_nativead_adflag).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_nativead_cta).setVisibility(View.VISIBLE);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

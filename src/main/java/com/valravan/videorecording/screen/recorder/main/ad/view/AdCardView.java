@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.valravan.videorecording.ad.DuNativeAd;
 import com.valravan.videorecording.screenrecorder.ImageLoader;
-import com.obrario.R;
+import com.valravan.videorecording.editor.R;
 
 /**
  * Card that inflates its layout into itself and fills it from a DuNativeAd.
@@ -37,13 +37,13 @@ public class AdCardView extends RelativeLayout {
     }
 
     private void bindViews(View view) {
-        emptyView = view.findViewById(com.valravan.videorecording.editor.R.id.iv_nativead_empty);
-        adFlagView = view.findViewById(com.valravan.videorecording.editor.R.id.iv_nativead_adflag);
-        imageView = view.findViewById(com.valravan.videorecording.editor.R.id.iv_nativead_image);
-        iconView = view.findViewById(com.valravan.videorecording.editor.R.id.iv_nativead_icon);
-        ctaView = view.findViewById(com.valravan.videorecording.editor.R.id.tv_nativead_cta);
-        titleView = view.findViewById(com.valravan.videorecording.editor.R.id.tv_nativead_title);
-        descView = view.findViewById(com.valravan.videorecording.editor.R.id.tv_nativead_desc);
+        emptyView = view.findViewById(R.id.iv_nativead_empty);
+        adFlagView = view.findViewById(R.id.iv_nativead_adflag);
+        imageView = view.findViewById(R.id.iv_nativead_image);
+        iconView = view.findViewById(R.id.iv_nativead_icon);
+        ctaView = view.findViewById(R.id.tv_nativead_cta);
+        titleView = view.findViewById(R.id.tv_nativead_title);
+        descView = view.findViewById(R.id.tv_nativead_desc);
     }
 
     public void bindAd(DuNativeAd nativeAd) {

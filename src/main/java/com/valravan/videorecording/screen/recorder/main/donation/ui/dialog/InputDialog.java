@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import appstacks.message.R;
+import com.valravan.videorecording.editor.R;
 
 /**
  * Single-field text dialog; the Validator enables the send button while typing and decides whether
@@ -27,20 +27,20 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
     private InputDialog(Context context, String title, String subTitle, int inputType, String defaultText,
                         Validator validator, boolean cancelable) {
-        super(context, R.style.Base_Widget_AppCompat_Toolbar_Button_Navigation);
+        super(context, R.style.durec_input_dialog_theme);
         // A null validator falls back to the default, which accepts everything and returns input
         // unchanged.
         if (validator == null) {
             validator = new Validator();
         }
         this.validator = validator;
-        setContentView(com.valravan.videorecording.editor.R.layout.durec_single_edittext_dialog);
+        setContentView(R.layout.durec_single_edittext_dialog);
         // Touch outside always cancels; the cancelable flag only decides whether the soft keyboard
         // opens with the dialog.
         setCanceledOnTouchOutside(true);
-        TextView titleView = (TextView) findViewById(com.valravan.videorecording.editor.R.id.title);
-        TextView subTitleView = findViewById(com.valravan.videorecording.editor.R.id.sub_title);
-        inputEditor = (EditText) findViewById(com.valravan.videorecording.editor.R.id.input_editor);
+        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView subTitleView = findViewById(R.id.sub_title);
+        inputEditor = (EditText) findViewById(R.id.input_editor);
         titleView.setText(title);
         if (TextUtils.isEmpty(subTitle)) {
             subTitleView.setVisibility(View.GONE);
@@ -52,9 +52,9 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         // The default text is only stored here; show() puts it into the editor, so each show
         // restores the last accepted text.
         this.text = defaultText;
-        sendButton = (TextView) findViewById(com.valravan.videorecording.editor.R.id.send_btn);
+        sendButton = (TextView) findViewById(R.id.send_btn);
         sendButton.setOnClickListener(this);
-        cancelButton = (TextView) findViewById(com.valravan.videorecording.editor.R.id.cancel_btn);
+        cancelButton = (TextView) findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(this);
         inputEditor.addTextChangedListener(new TextWatcher() {
             @Override

@@ -1,7 +1,7 @@
 package com.valravan.videorecording.screen.recorder.main.live.common.ui.dialog;
 
 import android.content.Context;
-import android.support.v4.R;
+import com.valravan.videorecording.editor.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +27,8 @@ public class DownloadDialog extends BaseDialog {
      */
     public DownloadDialog(Context context) {
         super(context);
-        View content = LayoutInflater.from(context).inflate(com.valravan.videorecording.editor.R.layout.durec_download_dialog, null);
-        messageView = (TextView) content.findViewById(com.valravan.videorecording.editor.R.id.download_msg);
+        View content = LayoutInflater.from(context).inflate(R.layout.durec_download_dialog, null);
+        messageView = (TextView) content.findViewById(R.id.download_msg);
         setDialogView(content);
         setCloseButtonVisible(false);
         setCanceledOnTouchOutside(true);
@@ -36,7 +36,7 @@ public class DownloadDialog extends BaseDialog {
         setExtraPadding(DisplayUtils.dpToPx(getContext(), 21F));
 
         setContentWidth(-1);
-        setPositiveButton(com.valravan.videorecording.editor.R.string.durec_common_download, (dialog, which) -> {
+        setPositiveButton(R.string.durec_common_download, (dialog, which) -> {
             // Without a target URL the button only dismisses the dialog. The download is reported
             // only if FileUtils.download returns normally. A FileException shows a toast, and the
             // dialog still closes.
@@ -45,7 +45,7 @@ public class DownloadDialog extends BaseDialog {
                     FileUtils.download(context, downloadUrl, fileName);
                     YoutubeActivityHelper.reportDownload(fileName);
                 } catch (FileUtils.FileException e) {
-                    ToastUtils.show(com.valravan.videorecording.editor.R.string.durec_download_failed);
+                    ToastUtils.show(R.string.durec_download_failed);
                 }
             }
             dialog.dismiss();

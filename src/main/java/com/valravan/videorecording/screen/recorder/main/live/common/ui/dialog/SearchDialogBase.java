@@ -2,7 +2,7 @@ package com.valravan.videorecording.screen.recorder.main.live.common.ui.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.R;
+import com.valravan.videorecording.editor.R;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -69,7 +69,7 @@ public abstract class SearchDialogBase implements View.OnClickListener {
 
         dialog = new BaseDialog(context);
         // A title id of zero or less falls back to the add-group string.
-        dialog.setTitle(titleResId > 0 ? titleResId : com.valravan.videorecording.editor.R.string.durec_add_group);
+        dialog.setTitle(titleResId > 0 ? titleResId : R.string.durec_add_group);
         dialog.setDialogView(view);
         dialog.setContentPadding(0, 0, 0, 0);
         dialog.setCloseButtonVisible(true);
@@ -103,16 +103,16 @@ public abstract class SearchDialogBase implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        searchInput = (EditText) view.findViewById(com.obrario.R.layout.notification_template_big_media_narrow_custom);
-        searchButton = view.findViewById(com.obrario.R.layout.notification_template_media);
+        searchInput = (EditText) view.findViewById(R.layout.notification_template_big_media_narrow_custom);
+        searchButton = view.findViewById(R.layout.notification_template_media);
         searchButton.setOnClickListener(this);
-        progressBar = (ProgressBar) view.findViewById(com.obrario.R.layout.notification_template_icon_group);
-        resultList = (RecyclerView) view.findViewById(com.obrario.R.layout.notification_template_lines_media);
+        progressBar = (ProgressBar) view.findViewById(R.layout.notification_template_icon_group);
+        resultList = (RecyclerView) view.findViewById(R.layout.notification_template_lines_media);
         resultList.setLayoutManager(new LinearLayoutManager(context));
 
-        emptyView = view.findViewById(com.obrario.R.layout.notification_template_custom_big);
-        emptyPromptText = (TextView) view.findViewById(com.valravan.videorecording.editor.R.id.search_empty_prompt_text);
-        emptyIcon = (ImageView) view.findViewById(com.valravan.videorecording.editor.R.id.live_search_empty_icon);
+        emptyView = view.findViewById(R.layout.notification_template_custom_big);
+        emptyPromptText = (TextView) view.findViewById(R.id.search_empty_prompt_text);
+        emptyIcon = (ImageView) view.findViewById(R.id.live_search_empty_icon);
 
         // The keyboard is forced visible whenever the input gains focus. The dialog is read at
         // focus time, so show must have assigned it first.

@@ -15,7 +15,7 @@ import com.valravan.videorecording.screen.recorder.main.live.platforms.multicast
 import com.valravan.videorecording.screen.recorder.main.live.platforms.multicast.ui.EnableImageView;
 import com.valravan.videorecording.screen.recorder.ui.ToastUtils;
 import com.valravan.videorecording.screen.recorder.utils.DisplayUtils;
-import com.obrario.R;
+import com.valravan.videorecording.editor.R;
 
 /**
  * Floating comment-count panel for a stream sent to several platforms, with one toggle per
@@ -98,15 +98,15 @@ public class MultiPlatformPanel extends HistoricalPanelBase {
     @Override
     protected ViewGroup createPanelView() {
         LinearLayout panelView = (LinearLayout) LayoutInflater.from(context)
-                .inflate(com.valravan.videorecording.editor.R.layout.durec_multi_live_historical_comment_panel, null);
-        commentCountText = (TextView) panelView.findViewById(com.valravan.videorecording.editor.R.id.live_comment_counts);
-        toggleIconContainer = (ViewGroup) panelView.findViewById(com.valravan.videorecording.editor.R.id.chat_enable_icon_container);
-        youtubeToggle = (EnableImageView) panelView.findViewById(com.valravan.videorecording.editor.R.id.ytb_chat_enable_icon);
-        facebookToggle = (EnableImageView) panelView.findViewById(com.valravan.videorecording.editor.R.id.fb_chat_enable_icon);
-        twitchToggle = (EnableImageView) panelView.findViewById(com.valravan.videorecording.editor.R.id.twitch_chat_enable_icon);
-        rightArrow = (ImageView) panelView.findViewById(com.valravan.videorecording.editor.R.id.panel_right_arrow);
-        leftArrow = (ImageView) panelView.findViewById(com.valravan.videorecording.editor.R.id.panel_left_arrow);
-        countContainer = (ViewGroup) panelView.findViewById(com.valravan.videorecording.editor.R.id.enable_icon_and_comment_count_container);
+                .inflate(R.layout.durec_multi_live_historical_comment_panel, null);
+        commentCountText = (TextView) panelView.findViewById(R.id.live_comment_counts);
+        toggleIconContainer = (ViewGroup) panelView.findViewById(R.id.chat_enable_icon_container);
+        youtubeToggle = (EnableImageView) panelView.findViewById(R.id.ytb_chat_enable_icon);
+        facebookToggle = (EnableImageView) panelView.findViewById(R.id.fb_chat_enable_icon);
+        twitchToggle = (EnableImageView) panelView.findViewById(R.id.twitch_chat_enable_icon);
+        rightArrow = (ImageView) panelView.findViewById(R.id.panel_right_arrow);
+        leftArrow = (ImageView) panelView.findViewById(R.id.panel_left_arrow);
+        countContainer = (ViewGroup) panelView.findViewById(R.id.enable_icon_and_comment_count_container);
         // Clicks on the panel body and on the three toggles all reach onClick, which passes every
         // click to super first.
         panelView.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class MultiPlatformPanel extends HistoricalPanelBase {
 
     @Override
     public void setCommentCount(int commentCounts) {
-        commentCountText.setText(context.getString(com.valravan.videorecording.editor.R.string.durec_comment_counts, String.valueOf(commentCounts)));
+        commentCountText.setText(context.getString(R.string.durec_comment_counts, String.valueOf(commentCounts)));
     }
 
     /**
@@ -254,7 +254,7 @@ public class MultiPlatformPanel extends HistoricalPanelBase {
      */
     public void setYoutubeSelected(boolean selected) {
         if (!selected && !facebookEnabled && !twitchEnabled) {
-            ToastUtils.show(com.valravan.videorecording.editor.R.string.durec_select_one_platfrom_at_least);
+            ToastUtils.show(R.string.durec_select_one_platfrom_at_least);
             return;
         }
         youtubeEnabled = selected;
@@ -267,7 +267,7 @@ public class MultiPlatformPanel extends HistoricalPanelBase {
 
     public void setFacebookSelected(boolean selected) {
         if (!selected && !youtubeEnabled && !twitchEnabled) {
-            ToastUtils.show(com.valravan.videorecording.editor.R.string.durec_select_one_platfrom_at_least);
+            ToastUtils.show(R.string.durec_select_one_platfrom_at_least);
             return;
         }
         facebookEnabled = selected;
@@ -279,7 +279,7 @@ public class MultiPlatformPanel extends HistoricalPanelBase {
 
     public void setTwitchSelected(boolean selected) {
         if (!selected && !facebookEnabled && !youtubeEnabled) {
-            ToastUtils.show(com.valravan.videorecording.editor.R.string.durec_select_one_platfrom_at_least);
+            ToastUtils.show(R.string.durec_select_one_platfrom_at_least);
             return;
         }
         twitchEnabled = selected;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valravan.videorecording.screen.recorder.utils.DisplayUtils;
-import com.obrario.R;
+import com.valravan.videorecording.editor.R;
 
 /**
  * Comment-count panel for a single platform. It passes no source to the base class and has no
@@ -39,10 +39,10 @@ public class SinglePlatformPanel extends HistoricalPanelBase {
     @Override
     protected ViewGroup createPanelView() {
         LinearLayout panelView = (LinearLayout) LayoutInflater.from(context)
-                .inflate(com.valravan.videorecording.editor.R.layout.durec_live_historical_comment_panel, null);
-        commentCountText = (TextView) panelView.findViewById(com.valravan.videorecording.editor.R.id.live_comment_counts_horizontal);
-        leftIcon = (ImageView) panelView.findViewById(com.valravan.videorecording.editor.R.id.live_historical_comment_icon_horizontal_left);
-        rightIcon = (ImageView) panelView.findViewById(com.valravan.videorecording.editor.R.id.live_historical_comment_icon_horizontal_right);
+                .inflate(R.layout.durec_live_historical_comment_panel, null);
+        commentCountText = (TextView) panelView.findViewById(R.id.live_comment_counts_horizontal);
+        leftIcon = (ImageView) panelView.findViewById(R.id.live_historical_comment_icon_horizontal_left);
+        rightIcon = (ImageView) panelView.findViewById(R.id.live_historical_comment_icon_horizontal_right);
         panelView.setOnClickListener(this);
         setCommentCount(0);
         return panelView;
@@ -55,7 +55,7 @@ public class SinglePlatformPanel extends HistoricalPanelBase {
 
     @Override
     public void setCommentCount(int commentCounts) {
-        commentCountText.setText(context.getString(com.valravan.videorecording.editor.R.string.durec_comment_counts, String.valueOf(commentCounts)));
+        commentCountText.setText(context.getString(R.string.durec_comment_counts, String.valueOf(commentCounts)));
     }
 
     @Override

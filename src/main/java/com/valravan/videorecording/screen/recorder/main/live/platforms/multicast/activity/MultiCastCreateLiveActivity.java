@@ -308,11 +308,10 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
      */
     private void updateYoutubeTitle() {
         GameCategoryList.GameInfo gameInfo = YoutubeLiveInfoManager.getInstance().getGameCategory();
-        String youtubeTitle = getString(R.string.durec_live_with_app, getString(io.reactivex.android.messaging.R.string
-                .common_google_play_services_install_text));
+        String youtubeTitle = getString(R.string.durec_live_with_app, getString(R.string.app_name));
         if (gameInfo != null && !YoutubeValidator.isInvalid(gameInfo.id)) {
             youtubeTitle = getString(R.string.durec_youtube_live_title_with_game_category_default,
-                    gameInfo.name, getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text));
+                    gameInfo.name, getString(R.string.app_name));
         }
         viewModel.setYoutubeTitle(youtubeTitle);
     }
@@ -415,8 +414,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
         twitchTitleText.setOnClickListener(twitchClickListener);
 
         twitchAddChannelBtn.setText(getAddChannelLabel());
-        twitchTitleText.setText(getString(R.string.durec_live_with_app, getString(io.reactivex.android.messaging.R.string
-                .common_google_play_services_install_text)));
+        twitchTitleText.setText(getString(R.string.durec_live_with_app, getString(R.string.app_name)));
 
         viewModel.observeTwitchChecked(this, checked -> {
             if (checked == null) {
@@ -1488,7 +1486,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
 
             statusText.setVisibility(View.VISIBLE);
             String text = getString(R.string.durec_server_connection_lost,
-                    getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text));
+                    getString(R.string.app_name));
             statusText.setText(text);
 
             MulticastController.reportFetchStreamUrlFailed(error);
@@ -1587,7 +1585,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
 
             if (TextUtils.isEmpty(twitchTitle)) {
                 String defaultTwitchTitle = getString(R.string.durec_live_with_app,
-                        getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text));
+                        getString(R.string.app_name));
                 viewModel.setTwitchTitle(defaultTwitchTitle);
             } else {
                 viewModel.setTwitchTitle(twitchTitle);

@@ -61,7 +61,7 @@ public class LiveFlow {
         }
         Context context = DuRecorderApplication.getInstance();
         return context.getString(R.string.durec_live_with_app,
-                context.getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text));
+                context.getString(R.string.app_name));
     }
 
     private static void report(Callback callback, IOException e) {

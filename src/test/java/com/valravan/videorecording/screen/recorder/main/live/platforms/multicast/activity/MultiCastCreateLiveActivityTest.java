@@ -133,7 +133,7 @@ public class MultiCastCreateLiveActivityTest {
         assertTrue(RecordState.isLiving);
         assertEquals("rtmp://localhost/multicast/youtube-stream-key+twitch-stream-key", LiveServices.pushing);
         assertEquals(activity.getString(R.string.durec_live_with_app, activity.getString(
-                R.string.common_google_play_services_install_text)), LiveServices.BROADCASTS.get("youtube"));
+                R.string.app_name)), LiveServices.BROADCASTS.get("youtube"));
         assertTrue(activity.isFinishing());
     }
 
@@ -229,7 +229,7 @@ public class MultiCastCreateLiveActivityTest {
         TextView status = activity.findViewById(R.id.live_stream_status);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(activity.getString(R.string.durec_server_connection_lost,
-                activity.getString(R.string.common_google_play_services_install_text)), status.getText().toString());
+                activity.getString(R.string.app_name)), status.getText().toString());
         assertFalse(activity.isFinishing());
     }
 
@@ -291,7 +291,7 @@ public class MultiCastCreateLiveActivityTest {
 
         assertEquals("<my live>", this.<TextView>row(R.id.platform_youtube, R.id.platform_live_title_tv).getText().toString());
         assertEquals(activity.getString(R.string.durec_live_with_app, activity.getString(
-                R.string.common_google_play_services_install_text)),
+                R.string.app_name)),
                 this.<TextView>row(R.id.platform_twitch, R.id.platform_live_title_tv).getText().toString());
 
         click(R.id.live_start_button);

@@ -22,7 +22,7 @@ import com.valravan.videorecording.screen.recorder.main.live.tools.stats.LiveToo
 import com.valravan.videorecording.screen.recorder.main.settings.dialog.RankRangeDialog;
 import com.valravan.videorecording.screen.recorder.ui.BaseDialog;
 import com.valravan.videorecording.screen.recorder.ui.DuSwitchButton;
-import com.obrario.R;
+import com.valravan.videorecording.editor.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.valravan.videorecording.editor.R.layout.durec_donation_list_activity);
+        setContentView(R.layout.durec_donation_list_activity);
         initViews();
         initSettings();
         // Registered in onCreate and removed in onDestroy, so the broadcast still arrives while
@@ -66,25 +66,25 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        findViewById(com.valravan.videorecording.editor.R.id.durec_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(com.valravan.videorecording.editor.R.id.durec_title))
-                .setText(com.valravan.videorecording.editor.R.string.durec_donation_leader_board);
+        findViewById(R.id.durec_back).setOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.durec_title))
+                .setText(R.string.durec_donation_leader_board);
     }
 
     private void initSettings() {
         showDemoRank();
 
-        findViewById(com.valravan.videorecording.editor.R.id.donation_list_item).setOnClickListener(this);
+        findViewById(R.id.donation_list_item).setOnClickListener(this);
         final boolean listEnabled = YoutubeDonationSettings.getInstance().isDonationListEnabled();
-        listSwitch = findViewById(com.valravan.videorecording.editor.R.id.donation_list_switch);
+        listSwitch = findViewById(R.id.donation_list_switch);
         // The switches do not take clicks themselves. Their rows handle clicks so the PayPal check
         // and the saving run.
         listSwitch.setClickable(false);
         listSwitch.setChecked(listEnabled);
 
-        topMaxItem = findViewById(com.valravan.videorecording.editor.R.id.top_max_item);
+        topMaxItem = findViewById(R.id.top_max_item);
         topMaxItem.setOnClickListener(this);
-        topMaxSwitch = findViewById(com.valravan.videorecording.editor.R.id.top_max_switch);
+        topMaxSwitch = findViewById(R.id.top_max_switch);
         topMaxSwitch.setChecked(LiveToolsConfig.isTopDonationEnabled());
         topMaxSwitch.setClickable(false);
         // The top donation and period rows are shown only while the list is enabled.
@@ -92,29 +92,29 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
 
         setRankByVisible(listEnabled);
         rankRangeDays = YoutubeLiveInfoManager.getInstance().getRankRangeDays();
-        ((TextView) findViewById(com.valravan.videorecording.editor.R.id.rank_by_time))
+        ((TextView) findViewById(R.id.rank_by_time))
                 .setText(RankRangeFormatter.getRangeText(this, rankRangeDays));
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(com.valravan.videorecording.editor.R.layout.durec_emoji_dialog_layout, null);
-        ImageView mIcon = view.findViewById(com.valravan.videorecording.editor.R.id.emoji_icon);
-        TextView mMsg = view.findViewById(com.valravan.videorecording.editor.R.id.emoji_message);
-        mIcon.setImageResource(com.valravan.videorecording.editor.R.drawable.durec_emoji_warning);
-        view.findViewById(com.valravan.videorecording.editor.R.id.emoji_title).setVisibility(View.GONE);
-        mMsg.setText(com.valravan.videorecording.editor.R.string.durec_enable_donation_list_tip);
+        View view = inflater.inflate(R.layout.durec_emoji_dialog_layout, null);
+        ImageView mIcon = view.findViewById(R.id.emoji_icon);
+        TextView mMsg = view.findViewById(R.id.emoji_message);
+        mIcon.setImageResource(R.drawable.durec_emoji_warning);
+        view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
+        mMsg.setText(R.string.durec_enable_donation_list_tip);
 
         goSetDialog = new BaseDialog.Builder(this)
                 .setTitle((String) null)
                 .setView(view)
                 .setCancelable(true)
-                .setPositiveButton(com.valravan.videorecording.editor.R.string.durec_go_set, (dialog, which) -> {
+                .setPositiveButton(R.string.durec_go_set, (dialog, which) -> {
                     awaitingReward = true;
                     YoutubeLiveRewardGuideActivity.start(this);
                     dialog.dismiss();
                     LiveToolsStats.reportRewardGuideClick("youtube_live_reward_list");
                 })
                 .create();
-        findViewById(com.valravan.videorecording.editor.R.id.rank_by_item).setOnClickListener(this);
+        findViewById(R.id.rank_by_item).setOnClickListener(this);
     }
 
     private DonorInfo createDonor(String name, float price) {
@@ -130,7 +130,7 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
      */
     private void showDemoRank() {
         RankRangeFormatter.updateRange(this, YoutubeLiveInfoManager.getInstance().getRankRangeDays());
-        rankView = findViewById(com.valravan.videorecording.editor.R.id.rank_view);
+        rankView = findViewById(R.id.rank_view);
         rankView.setTopDonationAreaVisible(LiveToolsConfig.isTopDonationEnabled());
         rankView.setVisibility(View.VISIBLE);
         List<DonorInfo> data = new ArrayList<>();
@@ -143,17 +143,17 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
     private void setTopMaxVisible(boolean visible) {
         topMaxItem.setVisibility(visible ? View.VISIBLE : View.GONE);
         topMaxSwitch.setVisibility(visible ? View.VISIBLE : View.GONE);
-        findViewById(com.valravan.videorecording.editor.R.id.top_max_line).setVisibility(visible ? View.VISIBLE : View.GONE);
-        findViewById(com.valravan.videorecording.editor.R.id.top_max_title).setVisibility(visible ? View.VISIBLE : View.GONE);
-        findViewById(com.valravan.videorecording.editor.R.id.top_max_subtitle).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.top_max_line).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.top_max_title).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.top_max_subtitle).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setRankByVisible(boolean visible) {
-        findViewById(com.valravan.videorecording.editor.R.id.rank_by_item).setVisibility(visible ? View.VISIBLE : View.GONE);
-        findViewById(com.valravan.videorecording.editor.R.id.rank_by_time).setVisibility(visible ? View.VISIBLE : View.GONE);
-        findViewById(com.valravan.videorecording.editor.R.id.rank_by_title).setVisibility(visible ? View.VISIBLE : View.GONE);
-        findViewById(com.valravan.videorecording.editor.R.id.rank_by_line).setVisibility(visible ? View.VISIBLE : View.GONE);
-        findViewById(com.valravan.videorecording.editor.R.id.rank_by_right_arrow).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.rank_by_item).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.rank_by_time).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.rank_by_title).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.rank_by_line).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.rank_by_right_arrow).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void toggleDonationList() {
@@ -178,16 +178,16 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
     private void showRankRangePicker(Context context) {
         new RankRangeDialog.Builder()
                 .setOnItemClickListener((adapter, v, item) -> {
-                    ((TextView) findViewById(com.valravan.videorecording.editor.R.id.rank_by_time)).setText(item.text);
+                    ((TextView) findViewById(R.id.rank_by_time)).setText(item.text);
 
                     // Maps the chosen label back to days by comparing it with the localized
                     // strings: 1, 7 or 30. An unmatched label leaves 0.
                     int days = 0;
-                    if (TextUtils.equals(item.text, getString(com.valravan.videorecording.editor.R.string.durec_live_tools_rank_range_by_single_stream))) {
+                    if (TextUtils.equals(item.text, getString(R.string.durec_live_tools_rank_range_by_single_stream))) {
                         days = 1;
-                    } else if (TextUtils.equals(item.text, getString(com.valravan.videorecording.editor.R.string.durec_live_tools_rank_range_by_week))) {
+                    } else if (TextUtils.equals(item.text, getString(R.string.durec_live_tools_rank_range_by_week))) {
                         days = 7;
-                    } else if (TextUtils.equals(item.text, getString(com.valravan.videorecording.editor.R.string.durec_live_tools_rank_range_by_month))) {
+                    } else if (TextUtils.equals(item.text, getString(R.string.durec_live_tools_rank_range_by_month))) {
                         days = 30;
                     }
 
@@ -200,7 +200,7 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
                 })
                 .setItems(RankRangeFormatter.getRangeItems(this))
                 .setSelectedItem(RankRangeFormatter.getRangeText(this, YoutubeLiveInfoManager.getInstance().getRankRangeDays()))
-                .setTitle(getString(com.valravan.videorecording.editor.R.string.durec_live_tools_rank_range_title))
+                .setTitle(getString(R.string.durec_live_tools_rank_range_title))
                 .create(context)
                 .show();
     }
@@ -229,7 +229,7 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.valravan.videorecording.editor.R.id.donation_list_item:
+            case R.id.donation_list_item:
                 // Without a bound PayPal account the list cannot be toggled. The dialog offers the
                 // reward guide instead.
                 if (!isPaypalBound()) {
@@ -239,11 +239,11 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
 
-            case com.valravan.videorecording.editor.R.id.top_max_item:
+            case R.id.top_max_item:
                 toggleTopMax();
                 break;
 
-            case com.valravan.videorecording.editor.R.id.rank_by_item:
+            case R.id.rank_by_item:
                 showRankRangePicker(DonationListActivity.this);
                 break;
         }

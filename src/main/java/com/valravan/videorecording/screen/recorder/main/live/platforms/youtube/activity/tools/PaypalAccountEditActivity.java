@@ -131,7 +131,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
 
         FontTextView tv = (FontTextView) findViewById(R.id.edit_account_des);
         tv.setText(getString(R.string.paypal_account_fillin_desc,
-                getString(io.reactivex.android.messaging.R.string.common_google_play_services_install_text)));
+                getString(R.string.app_name)));
 
         TextView unbind = (TextView) findViewById(R.id.unbind);
         unbind.setText(Html.fromHtml("<u>" + getString(R.string.paypal_unbind) + "</u>"));

@@ -27,7 +27,7 @@ public class YoutubeLiveRewardGuideActivity extends BaseActivity {
 
     private void initTitleBar() {
         TextView titleTv = (TextView) findViewById(R.id.durec_title);
-        titleTv.setText(getResources().getString(appstacks.message.R.string.search_menu_title));
+        titleTv.setText(getResources().getString(R.string.durec_live_reward_guide_title));
         findViewById(R.id.durec_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
