@@ -64,7 +64,7 @@ public class AppMixActivity extends BaseActivity {
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return "home";
     }
 }

@@ -12,7 +12,7 @@ public abstract class BaseActivity extends CoreActivity {
     protected abstract String getPlatformName();
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return getPageName();
     }
 }

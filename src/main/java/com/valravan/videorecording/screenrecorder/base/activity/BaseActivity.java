@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
         ErrorReporter.init();
         registerQuitReceiver();
 
-        ErrorReporter.report("category_base", "enter" + getActivityAlias2(), null);
+        ErrorReporter.report("category_base", "enter" + getActivityAlias(), null);
 
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
     }
 
     private void checkActivityAlias() {
-        if (TextUtils.isEmpty(getActivityAlias2())) {
+        if (TextUtils.isEmpty(getActivityAlias())) {
             throw new IllegalStateException("Must not be return null or empty string for getActivityAlias()");
         }
     }
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
     protected void onResume() {
         com.baidu.a.a_2.a(this);
         super.onResume();
-        ErrorReporter.onPageResume(getActivityAlias2());
+        ErrorReporter.onPageResume(getActivityAlias());
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
 
         if (startTime != -1L) {
             // Example: started at 1000 ms and stopped at 4500 ms, so 3500 ms is reported.
-            ErrorReporter.reportDuration(getActivityAlias2(), "停留时长", "label",
+            ErrorReporter.reportDuration(getActivityAlias(), "停留时长", "label",
                     System.currentTimeMillis() - startTime);
             // Reset so that a later onStop without a new onStart reports nothing.
             startTime = -1L;
@@ -151,5 +151,5 @@ public abstract class BaseActivity extends AppCompatActivity implements AppState
         LocalBroadcastManager.getInstance(this).unregisterReceiver(quitReceiver);
     }
 
-    public abstract String getActivityAlias2();
+    public abstract String getActivityAlias();
 }

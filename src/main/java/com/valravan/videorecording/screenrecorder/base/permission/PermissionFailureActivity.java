@@ -38,7 +38,7 @@ public class PermissionFailureActivity extends BaseActivity {
     private void showPermissionDialog(String message) {
         new BaseDialog.Builder(this)
                 .setView(createGuideView(message))
-                .setTitle((String) null)
+                .setTitle(null)
                 .setCancelable(true)
                 .setPositiveButton(R.string.durec_common_confirm, (dialog, which) -> dialog.dismiss())
                 .setOnDismissListener((dialog) -> {
@@ -58,7 +58,7 @@ public class PermissionFailureActivity extends BaseActivity {
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         // The simple class name satisfies the non-empty alias rule of BaseActivity.
         return PermissionFailureActivity.class.getSimpleName();
     }

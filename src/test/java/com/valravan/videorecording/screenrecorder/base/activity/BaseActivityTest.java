@@ -31,7 +31,7 @@ public class BaseActivityTest {
 
     public static class NoAliasActivity extends BaseActivity {
         @Override
-        public String getActivityAlias2() {
+        public String getActivityAlias() {
             return "";
         }
     }
