@@ -12,7 +12,6 @@ public class DuReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DuRecorderApplication app = (DuRecorderApplication) DuRecorderApplication.getInstance();
-        app.getNotificationHost().handleAction(context, intent.getAction(), intent.getExtras());
+        DuRecorderApplication.getInstance().getNotificationHost().handleAction(context, intent.getAction(), intent.getExtras());
     }
 }

@@ -3,7 +3,6 @@ package com.valravan.videorecording.screen.recorder;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -24,7 +23,7 @@ public class DuRecorderApplication extends Application {
 
     private NotificationHost notificationHost;
 
-    public static Context getInstance() {
+    public static DuRecorderApplication getInstance() {
         return instance;
     }
 

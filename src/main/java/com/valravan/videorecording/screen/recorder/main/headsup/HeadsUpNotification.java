@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -120,9 +121,8 @@ public class HeadsUpNotification extends BaseFloatingWindow {
         // The type and flags are replaced only when overlay is set, and before the base call runs.
         // Otherwise the base class's window params stay as they are.
         if (this.config.overlay) {
-            // TYPE_APPLICATION, FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL
-            windowParams.type = 2;
-            windowParams.flags = 40;
+            windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         }
         super.prepareWindow();
     }
@@ -130,8 +130,7 @@ public class HeadsUpNotification extends BaseFloatingWindow {
     private View createView() {
         // Inflated with a null parent, so the root's layout_ attributes from XML are not applied.
         View view = LayoutInflater.from(this.context).inflate(R.layout.durec_recorder_noti_layout, null);
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        view.setBackgroundColor(-1);
+        view.setBackgroundColor(Color.WHITE);
         // The same listener is also set on the small button in bindViews(), so tapping the card
         // and tapping the button act alike.
         view.setOnClickListener(this.config.clickListener);
@@ -175,9 +174,8 @@ public class HeadsUpNotification extends BaseFloatingWindow {
         textView = (TextView) view.findViewById(R.id.durec_cn_small_button);
         textView.setText(this.config.buttonText);
         textView.setOnClickListener(this.config.clickListener);
-        // 0 is View.VISIBLE and 8 is View.GONE, so hidden icons take no space.
-        view.findViewById(R.id.durec_cn_play).setVisibility(this.config.playVisible ? 0 : 8);
-        view.findViewById(R.id.durec_cn_corner_mark).setVisibility(this.config.cornerMarkVisible ? 0 : 8);
+        view.findViewById(R.id.durec_cn_play).setVisibility(this.config.playVisible ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.durec_cn_corner_mark).setVisibility(this.config.cornerMarkVisible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -199,7 +197,7 @@ public class HeadsUpNotification extends BaseFloatingWindow {
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.buttons);
             // Width 0, height MATCH_PARENT and weight 1 give every icon an equal share of the row.
             // With five actions each gets one fifth. One params instance is shared by all icons.
-            LayoutParams layoutParams = new LayoutParams(0, -1);
+            LayoutParams layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             for (i = 0; i < actionButtons.length; i++) {
                 // Inflated without a parent, so the params above are the only layout params the

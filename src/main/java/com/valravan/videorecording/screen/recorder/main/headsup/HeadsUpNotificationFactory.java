@@ -3,6 +3,7 @@ package com.valravan.videorecording.screen.recorder.main.headsup;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -44,20 +45,20 @@ public class HeadsUpNotificationFactory {
         ActionButton record = new ActionButton();
         record.iconRes = R.drawable.durec_rec_noti_start_selector;
         record.listener = startListener;
-        ActionButton action2 = new ActionButton();
-        action2.iconRes = R.drawable.durec_rec_noti_home_selector;
-        action2.listener = new OnClickListener() {
+        ActionButton home = new ActionButton();
+        home.iconRes = R.drawable.durec_rec_noti_home_selector;
+        home.listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 HeadsUpWindowManager.getInstance().dismiss(205);
                 HeadsUpNotificationFactory.openLocalVideos(activity);
             }
         };
-        ActionButton close = new ActionButton();
-        close.iconRes = R.drawable.durec_float_tools_selector;
+        ActionButton tools = new ActionButton();
+        tools.iconRes = R.drawable.durec_float_tools_selector;
 
 
-        close.listener = new OnClickListener() {
+        tools.listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 HeadsUpWindowManager.getInstance().dismiss(205);
@@ -66,9 +67,9 @@ public class HeadsUpNotificationFactory {
         };
 
 
-        ActionButton close2 = new ActionButton();
-        close2.iconRes = R.drawable.durec_float_live_selector;
-        close2.listener = new OnClickListener() {
+        ActionButton live = new ActionButton();
+        live.iconRes = R.drawable.durec_float_live_selector;
+        live.listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 HeadsUpWindowManager.getInstance().dismiss(205);
@@ -77,11 +78,11 @@ public class HeadsUpNotificationFactory {
         };
 
 
-        ActionButton close3 = new ActionButton();
-        close3.iconRes = R.drawable.durec_rec_noti_exit_selector;
+        ActionButton exit = new ActionButton();
+        exit.iconRes = R.drawable.durec_rec_noti_exit_selector;
 
 
-        close3.listener = new OnClickListener() {
+        exit.listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 HeadsUpWindowManager.getInstance().dismiss(205);
@@ -91,15 +92,14 @@ public class HeadsUpNotificationFactory {
 
         // Array order is the on-screen order: record, home, tools, live, exit.
         ActionButton[] actionButtons =
-                new ActionButton[]{record, action2, close, close2, close3};
-        // 48 = Gravity.TOP
+                new ActionButton[]{record, home, tools, live, exit};
         new HeadsUpNotification.Builder()
                 .setId(205).setIcon(
                         BitmapFactory.decodeResource(activity.getResources(), R.drawable.durec_app_icon))
                 .setTitle(R.string.durec_recorder_noti_ready).setContent(R.string.durec_recorder_noti_ready_sub)
                 .setClickListener(startListener).setButtonText(R.string.durec_recorder_noti_start).setPlayVisible(false)
                 .setCornerMarkVisible(true).setOverlay(true)
-                .setActions(actionButtons).build(activity).show(48);
+                .setActions(actionButtons).build(activity).show(Gravity.TOP);
     }
 
     /**
@@ -159,7 +159,7 @@ public class HeadsUpNotificationFactory {
             ToastHelper.show(R.string.durec_cannot_exit_live_prompt);
             DeviceUtils.collapseStatusBar(context);
         } else if (!LiveStatus.isPreparing) {
-            ((DuRecorderApplication) DuRecorderApplication.getInstance()).exit();
+            DuRecorderApplication.getInstance().exit();
             // The report is sent after exit() returns.
             ReportHelper.report("record_details", "exit", "noti");
         }

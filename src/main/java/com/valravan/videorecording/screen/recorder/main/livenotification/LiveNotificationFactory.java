@@ -2,6 +2,7 @@ package com.valravan.videorecording.screen.recorder.main.livenotification;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -51,11 +52,11 @@ public class LiveNotificationFactory {
     }
 
     /**
-     * NotificationChannel exists only on API 26 and later. Importance 3 is IMPORTANCE_DEFAULT.
+     * NotificationChannel exists only on API 26 and later.
      * Lights, vibration and sound are turned off so repeated updates do not alert.
      */
     public static NotificationChannel createChannel() {
-        NotificationChannel notificationChannel = new NotificationChannel("com.valravan.videorecording.editor.LiveNotification", "LiveNotification", 3);
+        NotificationChannel notificationChannel = new NotificationChannel("com.valravan.videorecording.editor.LiveNotification", "LiveNotification", NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.enableLights(false);
         notificationChannel.enableVibration(false);
         notificationChannel.setSound(null, null);
@@ -104,10 +105,9 @@ public class LiveNotificationFactory {
         Intent intent = new Intent(context, DuReceiver.class);
         intent.setAction(actionName);
         intent.setPackage(context.getPackageName());
-        // FLAG_INCLUDE_STOPPED_PACKAGES; PendingIntent.FLAG_UPDATE_CURRENT
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // The request code comes from the action string, so rebuilding gives the same
         // PendingIntent for each action, updated in place.
-        return PendingIntent.getBroadcast(context, actionName.hashCode(), intent, 134217728);
+        return PendingIntent.getBroadcast(context, actionName.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 
 import com.valravan.videorecording.editor.R;
 import com.valravan.videorecording.screen.recorder.DuReceiver;
+import com.valravan.videorecording.screen.recorder.main.recorder.RecorderController;
 import com.valravan.videorecording.screen.recorder.report.ErrorReporter;
 import com.valravan.videorecording.screen.recorder.ui.resource.ResourceChecker;
 import com.valravan.videorecording.screen.recorder.utils.Logger;
@@ -48,10 +49,10 @@ public class NotificationBuilder {
     /*
      * state: 1 = ready, 4 = recording, 5 = paused; any other state yields no notification.
      */
-    public static Notification buildNotification(Context context, int state, boolean waitingStop) {
+    public static Notification buildNotification(Context context, int state, boolean canPause) {
         Logger.d(TAG, "refresh notification with state:" + state);
         // Callers must accept null: any state other than 1, 4 or 5 produces no notification.
-        if (state != 4 && state != 5 && state != 1) {
+        if (state != RecorderController.STATE_RECORDING && state != RecorderController.STATE_PAUSED && state != RecorderController.STATE_READY) {
             return null;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
@@ -72,21 +73,21 @@ public class NotificationBuilder {
             builder.setLargeIcon(original);
         }
         builder.setPriority(Notification.PRIORITY_MAX);
-        builder.setCustomContentView(buildButtonsView(context, state, waitingStop));
-        builder.setCustomBigContentView(buildContentView(context, state, waitingStop));
+        builder.setCustomContentView(buildButtonsView(context, state, canPause));
+        builder.setCustomBigContentView(buildContentView(context, state, canPause));
         builder.setOngoing(true);
         // Only the state switch and the final build are guarded; a NoSuchMethodError there is
         // reported and turns into a null notification instead of a crash.
         try {
             // The intent chosen here follows state: paused resumes, recording stops, ready starts.
             switch (state) {
-                case 5:
+                case RecorderController.STATE_PAUSED:
                     builder.setContentIntent(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.RESUME_RECORD"));
                     break;
-                case 4:
+                case RecorderController.STATE_RECORDING:
                     builder.setContentIntent(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.STOP_RECORD"));
                     break;
-                case 1:
+                case RecorderController.STATE_READY:
                     builder.setContentIntent(buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.START_RECORD"));
                     break;
                 default:
@@ -106,19 +107,19 @@ public class NotificationBuilder {
     private static RemoteViews fillContentViews(Context context, RemoteViews views, int state) {
         Resources resources = context.getResources();
         switch (state) {
-            case 4:
+            case RecorderController.STATE_RECORDING:
                 views.setViewVisibility(R.id.durec_cn_small_button, View.VISIBLE);
                 views.setTextViewText(R.id.durec_cn_title, resources.getString(R.string.durec_recorder_noti_recording));
                 views.setTextViewText(R.id.durec_cn_content, resources.getString(R.string.durec_recorder_noti_recording_sub));
                 views.setTextViewText(R.id.durec_cn_small_button, resources.getString(R.string.durec_common_stop));
                 break;
-            case 1:
+            case RecorderController.STATE_READY:
                 views.setTextViewText(R.id.durec_cn_title, resources.getString(R.string.durec_recorder_noti_ready));
                 views.setTextViewText(R.id.durec_cn_content, resources.getString(R.string.durec_recorder_noti_ready_sub));
                 views.setViewVisibility(R.id.durec_cn_small_button, View.VISIBLE);
                 views.setTextViewText(R.id.durec_cn_small_button, resources.getString(R.string.durec_recorder_noti_start));
                 break;
-            case 5:
+            case RecorderController.STATE_PAUSED:
                 views.setTextViewText(R.id.durec_cn_title, resources.getString(R.string.durec_recorder_noti_paused));
                 views.setTextViewText(R.id.durec_cn_content, resources.getString(R.string.durec_recorder_noti_paused_sub));
                 views.setTextViewText(R.id.durec_cn_small_button, resources.getString(R.string.durec_recorder_noti_resume));
@@ -131,7 +132,7 @@ public class NotificationBuilder {
      * Holds the same buttons, in the same order per state, as buildContentView; a change to one
      * list has to be made in both.
      */
-    private static RemoteViews buildButtonsView(Context context, int state, boolean waitingStop) {
+    private static RemoteViews buildButtonsView(Context context, int state, boolean canPause) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.durec_recorder_noti_buttons_layout);
         views.removeAllViews(R.id.durec_noti_buttons);
         RemoteViews exitBtn = buildActionButton(context, R.drawable.durec_float_rec_stop_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.STOP_RECORD"));
@@ -139,23 +140,22 @@ public class NotificationBuilder {
         RemoteViews homeBtn = buildActionButton(context, R.drawable.durec_rec_noti_home_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.ENTER_HOME"));
         RemoteViews toolboxBtn = buildActionButton(context, R.drawable.durec_float_tools_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.OPEN_TOOLBOX"));
         switch (state) {
-            case 4:
+            case RecorderController.STATE_RECORDING:
                 RemoteViews pauseBtn = buildActionButton(context, R.drawable.durec_float_rec_pause_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.PAUSE_RECORD"));
-                // waitingStop carries recorder.canPause() from the caller, so pause is shown only
-                // when pausing is possible; stop and toolbox always follow.
-                if (waitingStop) {
+                // Pause is shown only when pausing is possible; stop and toolbox always follow.
+                if (canPause) {
                     views.addView(R.id.durec_noti_buttons, pauseBtn);
                 }
                 views.addView(R.id.durec_noti_buttons, exitBtn);
                 views.addView(R.id.durec_noti_buttons, toolboxBtn);
                 break;
-            case 5:
+            case RecorderController.STATE_PAUSED:
                 views.addView(R.id.durec_noti_buttons, buildActionButton(context, R.drawable.durec_float_rec_continue_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.RESUME_RECORD")));
                 views.addView(R.id.durec_noti_buttons, exitBtn);
                 views.addView(R.id.durec_noti_buttons, toolboxBtn);
                 break;
             // Ready state order: start, home, toolbox, live, close.
-            case 1:
+            case RecorderController.STATE_READY:
                 RemoteViews startBtn = buildActionButton(context, R.drawable.durec_rec_noti_start_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.START_RECORD"));
                 RemoteViews closeBtn = buildActionButton(context, R.drawable.durec_rec_noti_exit_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.CLOSE_NOTIFICATION"));
                 views.addView(R.id.durec_noti_buttons, startBtn);
@@ -171,10 +171,10 @@ public class NotificationBuilder {
     }
 
     /*
-     * state could be Preparing, Recording or Paused only!
+     * state could be Ready, Recording or Paused only!
      * and it's guaranteed by callers.
      */
-    private static RemoteViews buildContentView(Context context, int state, boolean waitingStop) {
+    private static RemoteViews buildContentView(Context context, int state, boolean canPause) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.durec_recorder_noti_layout);
         fillContentViews(context, views, state);
         // Cleared first because the layout may already contain children; otherwise buttons could
@@ -185,15 +185,15 @@ public class NotificationBuilder {
         RemoteViews homeBtn = buildActionButton(context, R.drawable.durec_rec_noti_home_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.ENTER_HOME"));
         RemoteViews toolboxBtn = buildActionButton(context, R.drawable.durec_float_tools_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.OPEN_TOOLBOX"));
         switch (state) {
-            case 4:
+            case RecorderController.STATE_RECORDING:
                 RemoteViews pauseBtn = buildActionButton(context, R.drawable.durec_float_rec_pause_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.PAUSE_RECORD"));
-                if (waitingStop) {
+                if (canPause) {
                     views.addView(R.id.buttons, pauseBtn);
                 }
                 views.addView(R.id.buttons, exitBtn);
                 views.addView(R.id.buttons, toolboxBtn);
                 break;
-            case 1:
+            case RecorderController.STATE_READY:
                 RemoteViews startBtn = buildActionButton(context, R.drawable.durec_rec_noti_start_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.START_RECORD"));
                 RemoteViews closeBtn = buildActionButton(context, R.drawable.durec_rec_noti_exit_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.CLOSE_NOTIFICATION"));
                 views.addView(R.id.buttons, startBtn);
@@ -202,7 +202,7 @@ public class NotificationBuilder {
                 views.addView(R.id.buttons, liveBtn);
                 views.addView(R.id.buttons, closeBtn);
                 break;
-            case 5:
+            case RecorderController.STATE_PAUSED:
                 views.addView(R.id.buttons, buildActionButton(context, R.drawable.durec_float_rec_continue_selector, buildActionIntent(context, "com.capturerecorder.receditor.screen.recorder.notification.RESUME_RECORD")));
                 views.addView(R.id.buttons, exitBtn);
                 views.addView(R.id.buttons, toolboxBtn);

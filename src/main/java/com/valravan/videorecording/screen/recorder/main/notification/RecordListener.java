@@ -6,7 +6,7 @@ package com.valravan.videorecording.screen.recorder.main.notification;
 public interface RecordListener {
     void onRecordStart();
 
-    void onRecordStop(int errorCode, String savePath, long saveInfo, Exception saveException);
+    void onRecordStop(int errorCode, String savePath, long fileSize, Exception saveException);
 
     void onRecordPause();
 

@@ -13,8 +13,6 @@ import com.valravan.videorecording.screen.recorder.config.SettingsStore;
 import com.valravan.videorecording.screen.recorder.main.report.RecordReporter;
 import com.valravan.videorecording.screen.recorder.main.gif.GifRecorder;
 import com.valravan.videorecording.screen.recorder.main.live.RecordState;
-import com.valravan.videorecording.screen.recorder.main.notification.NotificationHost;
-import com.valravan.videorecording.screen.recorder.main.notification.RecordStats;
 import com.valravan.videorecording.screen.recorder.main.recorder.RecorderController;
 import com.valravan.videorecording.screen.recorder.main.recorder.floatingwindow.FloatingWindowStats;
 import com.valravan.videorecording.screen.recorder.main.recorder.floatingwindow.live.FloatingLiveController;
@@ -48,7 +46,7 @@ public class RecordNotificationController extends NotificationHost {
 
         @Override
         public void onRecordStop(int errorCode, String savePath,
-                                 long saveInfo, Exception saveException) {
+                                 long fileSize, Exception saveException) {
             Logger.d(TAG, "onRecordStop");
             invokeCallback();
         }
@@ -76,7 +74,7 @@ public class RecordNotificationController extends NotificationHost {
         closeStatusBar();
         FloatingWindowManager manager = FloatingWindowManager.getInstance(DuRecorderApplication.getInstance());
         manager.setListener(new SCListener());
-        if (manager.getState() != 5) {
+        if (manager.getState() != FloatingWindowManager.STATE_SHOWING) {
             manager.show("window");
         }
     }
@@ -159,18 +157,17 @@ public class RecordNotificationController extends NotificationHost {
             Logger.d(TAG, "start record exceptionally!");
             boolean shouldStart = !"com.capturerecorder.receditor.screen.recorder.notification.CLOSE_NOTIFICATION".equals(action);
             DisplayUtils.closeSystemDialogs(DuRecorderApplication.getInstance());
-            ((DuRecorderApplication) DuRecorderApplication.getInstance()).recoverFromException(shouldStart, "notification");
+            DuRecorderApplication.getInstance().recoverFromException(shouldStart, "notification");
             return;
         }
-        RecorderController controller = recorder;
         if ("com.capturerecorder.receditor.screen.recorder.notification.START_RECORD".equals(action)) {
-            startRecord(controller);
+            startRecord(recorder);
         } else if ("com.capturerecorder.receditor.screen.recorder.notification.PAUSE_RECORD".equals(action)) {
-            pauseRecord(controller);
+            pauseRecord(recorder);
         } else if ("com.capturerecorder.receditor.screen.recorder.notification.RESUME_RECORD".equals(action)) {
-            resumeRecord(controller);
+            resumeRecord(recorder);
         } else if ("com.capturerecorder.receditor.screen.recorder.notification.STOP_RECORD".equals(action)) {
-            stopRecord(controller);
+            stopRecord(recorder);
         } else if ("com.capturerecorder.receditor.screen.recorder.notification.CLOSE_NOTIFICATION".equals(action)) {
             exitApp();
         } else if ("com.capturerecorder.receditor.screen.recorder.notification.ENTER_HOME".equals(action)) {
@@ -243,7 +240,7 @@ public class RecordNotificationController extends NotificationHost {
         if (RecordState.isLivePending) {
             return;
         }
-        ((DuRecorderApplication) DuRecorderApplication.getInstance()).exit();
+        DuRecorderApplication.getInstance().exit();
         RecordStats.reportClick("exit");
     }
 

@@ -98,20 +98,20 @@ public class RecordNotificationControllerTest {
         assertEquals(5, ((ViewGroup) notification().contentView.apply(app, new FrameLayout(app))).getChildCount());
 
         tap(START);
-        assertEquals(4, recorder.getState());
+        assertEquals(RecorderController.STATE_RECORDING, recorder.getState());
         View recording = shown();
         assertEquals(app.getString(R.string.durec_recorder_noti_recording), title(recording));
         assertEquals(3, buttons(recording).getChildCount()); // pause, stop, toolbox
 
         tap(buttons(recording).getChildAt(0));
-        assertEquals(5, recorder.getState());
+        assertEquals(RecorderController.STATE_PAUSED, recorder.getState());
         View paused = shown();
         assertEquals(app.getString(R.string.durec_recorder_noti_paused), title(paused));
         tap(buttons(paused).getChildAt(0));
-        assertEquals(4, recorder.getState());
+        assertEquals(RecorderController.STATE_RECORDING, recorder.getState());
 
         tap(buttons(shown()).getChildAt(1));
-        assertEquals(1, recorder.getState());
+        assertEquals(RecorderController.STATE_READY, recorder.getState());
         assertEquals(app.getString(R.string.durec_recorder_noti_ready), title(shown()));
         File[] saved = AppMixActivity.getRecordingsDir(app).listFiles();
         assertEquals(1, saved.length);
@@ -126,7 +126,7 @@ public class RecordNotificationControllerTest {
             tap(START);
             assertEquals(2, buttons(shown()).getChildCount()); // stop, toolbox
             tap(buttons(shown()).getChildAt(0));
-            assertEquals(1, recorder.getState());
+            assertEquals(RecorderController.STATE_READY, recorder.getState());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
@@ -147,12 +147,12 @@ public class RecordNotificationControllerTest {
         assertEquals("localVideos", started.getStringExtra("tab"));
 
         tap(TOOLBOX);
-        assertEquals(5, FloatingWindowManager.getInstance(app).getState());
+        assertEquals(FloatingWindowManager.STATE_SHOWING, FloatingWindowManager.getInstance(app).getState());
         assertEquals(1, floatingViews().size());
         tap(floatingViews().get(0));
-        assertEquals(4, recorder.getState());
+        assertEquals(RecorderController.STATE_RECORDING, recorder.getState());
         tap(floatingViews().get(0));
-        assertEquals(1, recorder.getState());
+        assertEquals(RecorderController.STATE_READY, recorder.getState());
 
         tap(LIVE);
         assertTrue(FloatingLiveController.getInstance(app).isShowing());
@@ -169,7 +169,7 @@ public class RecordNotificationControllerTest {
     public void liveAndGifGuardsToastAndKeepTheApp() {
         RecordState.isLiving = true;
         tap(START);
-        assertEquals(1, recorder.getState());
+        assertEquals(RecorderController.STATE_READY, recorder.getState());
         assertEquals(app.getString(R.string.durec_can_not_record_while_live), ShadowToast.getTextOfLatestToast());
         tap(CLOSE);
         assertEquals(app.getString(R.string.durec_cannot_exit_live_prompt), ShadowToast.getTextOfLatestToast());
@@ -206,7 +206,7 @@ public class RecordNotificationControllerTest {
 
         ((DuRecorderApplication) app).exit();
         tap(buttons(ready).getChildAt(START));
-        assertEquals(4, recorder.getState());
+        assertEquals(RecorderController.STATE_RECORDING, recorder.getState());
         assertEquals(app.getString(R.string.durec_recorder_noti_recording), title(shown()));
     }
 }

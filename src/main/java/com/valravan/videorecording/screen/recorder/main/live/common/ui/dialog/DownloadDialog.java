@@ -5,6 +5,7 @@ import com.valravan.videorecording.editor.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valravan.videorecording.screen.recorder.main.live.platforms.youtube.activity.helper.YoutubeActivityHelper;
@@ -35,7 +36,7 @@ public class DownloadDialog extends BaseDialog {
 
         setExtraPadding(DisplayUtils.dpToPx(getContext(), 21F));
 
-        setContentWidth(-1);
+        setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setPositiveButton(R.string.durec_common_download, (dialog, which) -> {
             // Without a target URL the button only dismisses the dialog. The download is reported
             // only if FileUtils.download returns normally. A FileException shows a toast, and the
