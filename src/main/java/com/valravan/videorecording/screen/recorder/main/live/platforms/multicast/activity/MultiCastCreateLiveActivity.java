@@ -40,8 +40,6 @@ import com.valravan.videorecording.screen.recorder.main.live.common.ui.dialog.Do
 import com.valravan.videorecording.screen.recorder.main.live.platforms.facebook.config.FacebookLiveSettings;
 import com.valravan.videorecording.screen.recorder.main.live.platforms.facebook.config.FacebookPageUtils;
 import com.valravan.videorecording.screen.recorder.main.live.platforms.facebook.flow.FacebookLiveFlow;
-import com.valravan.videorecording.screen.recorder.main.live.platforms.facebook.model.FacebookErrorListener;
-import com.valravan.videorecording.screen.recorder.main.live.platforms.facebook.model.FacebookStatusListener;
 import com.valravan.videorecording.screen.recorder.main.live.platforms.multicast.MulticastConfig;
 import com.valravan.videorecording.screen.recorder.main.live.platforms.multicast.model.MulticastState;
 import com.valravan.videorecording.screen.recorder.main.live.platforms.multicast.report.MulticastController;
@@ -163,11 +161,10 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
 
         tipQueue = new TipQueue(this);
 
-        // Both are fetched from LiveSessionManager and cast, so the current live session must be
-        // the multicast one when this screen opens. The session lives outside the activity; see
-        // unregisterCallbacks.
-        state = (MulticastState) LiveSessionManager.getLiveState(LiveSessionManager.LiveType.MULTICAST);
-        session = (MulticastSession) LiveSessionManager.getLiveSession();
+        // Both come from LiveSessionManager; getLiveState makes the multicast session the current
+        // one. The session lives outside the activity; see unregisterCallbacks.
+        state = LiveSessionManager.getLiveState(LiveSessionManager.LiveType.MULTICAST);
+        session = LiveSessionManager.getLiveSession();
 
         viewModel = ViewModelProviders.of(this).get(MultiCastViewModel.class);
 
@@ -662,7 +659,7 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
          */
         void clear() {
             items.clear();
-            popup.setOnDismissListener((TipPopup.DismissCallback) null);
+            popup.setOnDismissListener(null);
             popup.dismiss();
         }
     }
@@ -1552,8 +1549,8 @@ public class MultiCastCreateLiveActivity extends BaseActivity implements
         FacebookLiveSettings.getInstance().setTargetType(FacebookPageUtils.getDefaultTargetType());
 
         if (state != null && state.facebookInfo != null) {
-            state.facebookInfo.setStatusListener((FacebookStatusListener) null);
-            state.facebookInfo.setErrorListener((FacebookErrorListener) null);
+            state.facebookInfo.setStatusListener(null);
+            state.facebookInfo.setErrorListener(null);
             state.facebookInfo.setTargetId(null);
         }
     }

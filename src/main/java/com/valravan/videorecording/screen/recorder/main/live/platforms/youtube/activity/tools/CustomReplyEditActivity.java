@@ -44,7 +44,7 @@ public class CustomReplyEditActivity extends BaseActivity implements View.OnClic
     private static final int RESULT_ACTION_DEL = 3;
     private static final int MAX_REPLY_LENGTH = 200;
     // Milliseconds per minute
-    private static final int MINUTE_COUNT = 60 * 1000;
+    private static final int MILLIS_PER_MINUTE = 60 * 1000;
     private static final int DEFAULT_MINUTE_COUNT = 10;
 
     /**
@@ -125,7 +125,7 @@ public class CustomReplyEditActivity extends BaseActivity implements View.OnClic
         final int interval = 5;
         // Example: the default 600000 ms is 10 minutes, giving progress 5 and the label "10min".
         // Durations under 5 minutes clamp to progress 0.
-        int interDuration = toMinutes(mInitItem == null ? 10 * 60 * 1000 : mInitItem.duration) - interval;
+        int interDuration = toMinutes(mInitItem == null ? MILLIS_PER_MINUTE * DEFAULT_MINUTE_COUNT : mInitItem.duration) - interval;
         final int min = Math.max(0, interDuration);
         mDuration.setProgress(min);
         mDurationCur.setText(String.valueOf(progressToMinutes(min)) + "min");
@@ -146,7 +146,7 @@ public class CustomReplyEditActivity extends BaseActivity implements View.OnClic
         // The current time in milliseconds serves as the new item's id.
         mItem.id = System.currentTimeMillis();
         mItem.enable = true;
-        mItem.duration = MINUTE_COUNT * DEFAULT_MINUTE_COUNT;
+        mItem.duration = MILLIS_PER_MINUTE * DEFAULT_MINUTE_COUNT;
         mResultAction = RESULT_ACTION_ADD;
     }
 
@@ -337,7 +337,7 @@ public class CustomReplyEditActivity extends BaseActivity implements View.OnClic
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         mMsg.setText(saveView ? R.string.durec_cut_save_query : R.string.durec_robot_reply_content_delete_text);
         BaseDialog.Builder builder = new BaseDialog.Builder(this);
-        BaseDialog dia = builder.setTitle((String) null).setView(view).setCancelable(true)
+        BaseDialog dia = builder.setTitle(null).setView(view).setCancelable(true)
                 .setPositiveButton(saveView ? R.string.durec_common_save : R.string.durec_common_delete, (dialog, which) -> {
                     dialog.dismiss();
                     if(saveView) {
@@ -443,7 +443,7 @@ public class CustomReplyEditActivity extends BaseActivity implements View.OnClic
     private int toMinutes(long time) {
         // Rounds to the nearest minute: 90000 ms gives 1.5 + 0.5, which is 2. Zero or negative
         // gives 0.
-        return time <= 0 ? 0 : (int) (time * 1.0f / MINUTE_COUNT + 0.5f);
+        return time <= 0 ? 0 : (int) (time * 1.0f / MILLIS_PER_MINUTE + 0.5f);
     }
 
     private int progressToMinutes(int progress) {
@@ -454,7 +454,7 @@ public class CustomReplyEditActivity extends BaseActivity implements View.OnClic
 
     private long minutesToMillis(int minute) {
         // Int arithmetic; 30 minutes is 1800000, well within range.
-        return minute <= 0 ? 0 : minute * MINUTE_COUNT;
+        return minute <= 0 ? 0 : minute * MILLIS_PER_MINUTE;
     }
 
     @Override

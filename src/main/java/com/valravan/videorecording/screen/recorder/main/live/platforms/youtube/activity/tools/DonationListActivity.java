@@ -104,7 +104,7 @@ public class DonationListActivity extends BaseActivity implements View.OnClickLi
         mMsg.setText(R.string.durec_enable_donation_list_tip);
 
         goSetDialog = new BaseDialog.Builder(this)
-                .setTitle((String) null)
+                .setTitle(null)
                 .setView(view)
                 .setCancelable(true)
                 .setPositiveButton(R.string.durec_go_set, (dialog, which) -> {

@@ -28,7 +28,7 @@ public class DonationSettingActivity extends BaseActivity {
         findViewById(R.id.durec_back).setOnClickListener(v -> finish());
         accountView = findViewById(R.id.durec_donation_paypal_item);
         accountView.setOnClickListener(
-                v -> PaypalAccountEditActivity.start(this, "from_setting", true));
+                v -> PaypalAccountEditActivity.start(this, PaypalAccountEditActivity.VALUE_LAUNCH_FROM_SETTING, true));
         findViewById(R.id.durec_donation_list_entry).setOnClickListener(v -> DonationListActivity.start(this));
     }
 

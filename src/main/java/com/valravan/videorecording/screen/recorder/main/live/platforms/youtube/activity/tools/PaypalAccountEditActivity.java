@@ -59,7 +59,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
      * behavior here; every other value, including null, counts as "not from settings".
      */
     static final String VALUE_LAUNCH_FROM_GUIDE = "from_guide";
-    private static final String VALUE_LAUNCH_FROM_SETTING = "from_setting";
+    static final String VALUE_LAUNCH_FROM_SETTING = "from_setting";
 
     private EditText accountInput;
     private FontTextView commitButton;
@@ -235,7 +235,6 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(String reason) {
                 hideLoading();
-                "ServiceError".equals(reason);
                 ToastUtils.show(R.string.durec_network_error);
             }
         });
@@ -263,7 +262,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
 
     private void confirmDiscard() {
         BaseDialog dialog = new BaseDialog(this);
-        dialog.setTitle((String) null);
+        dialog.setTitle(null);
         dialog.setCanceledOnTouchOutside(true);
         View view = LayoutInflater.from(this).inflate(R.layout.durec_emoji_dialog_layout,
                 null);
@@ -290,7 +289,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
 
     private void confirmUnbind() {
         BaseDialog dialog = new BaseDialog(this);
-        dialog.setTitle((String) null);
+        dialog.setTitle(null);
         dialog.setCanceledOnTouchOutside(true);
         View view = LayoutInflater.from(this).inflate(R.layout.durec_emoji_dialog_layout,
                 null);
@@ -539,7 +538,7 @@ public class PaypalAccountEditActivity extends BaseActivity implements View.OnCl
     }
 
     private void openPaypalSettings() {
-        com.valravan.videorecording.screen.recorder.main.settings.DuWebViewActivity.start(this, "https://www.paypal.com/us/cgi-bin/webscr?cmd=_profile-display-handler&tab_id=SELLER_PREFERENCES", R.string.durec_paypal_settings_title, "paypal_setting", true);
+        DuWebViewActivity.start(this, "https://www.paypal.com/us/cgi-bin/webscr?cmd=_profile-display-handler&tab_id=SELLER_PREFERENCES", R.string.durec_paypal_settings_title, "paypal_setting", true);
         LiveEventReporter.onSettingsClick();
     }
 

@@ -67,7 +67,7 @@ public class PaypalAccountEditActivityTest {
         return got;
     }
 
-    private static String toast(int id) {
+    private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
@@ -92,7 +92,7 @@ public class PaypalAccountEditActivityTest {
         assertEquals("me@example.com", backend.server.boundAccount());
         assertEquals("me@example.com", LiveAccountStore.getSavedAccount());
         assertEquals(List.of(UPDATED), got);
-        assertEquals(toast(R.string.paypal_account_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.paypal_account_save_success), ShadowToast.getTextOfLatestToast());
         assertEquals(DonationSettingActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -120,7 +120,7 @@ public class PaypalAccountEditActivityTest {
             ShadowToast.reset();
             type(a, bad);
             a.findViewById(R.id.btn_account_commit).performClick();
-            assertEquals(toast(R.string.durec_fill_right_paypal_account), ShadowToast.getTextOfLatestToast());
+            assertEquals(string(R.string.durec_fill_right_paypal_account), ShadowToast.getTextOfLatestToast());
             a.findViewById(R.id.paypal_check).performClick();
             assertEquals(2, ShadowToast.shownToastCount());
         }
@@ -136,7 +136,7 @@ public class PaypalAccountEditActivityTest {
         a.findViewById(R.id.btn_account_commit).performClick();
         await(() -> a.findViewById(R.id.loading_ui).getVisibility() == View.GONE);
 
-        assertEquals(toast(R.string.paypal_account_save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.paypal_account_save_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("", LiveAccountStore.getSavedAccount());
         assertFalse(a.isFinishing());
     }
@@ -149,14 +149,14 @@ public class PaypalAccountEditActivityTest {
         type(a, "limited@example.com");
         a.findViewById(R.id.paypal_check).performClick();
         await(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals(toast(R.string.durec_donation_be_limited_to_paypal), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.durec_donation_be_limited_to_paypal), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, infos.getVisibility());
 
         type(a, "fine@example.com");
         a.findViewById(R.id.paypal_check).performClick();
         await(() -> infos.getVisibility() == View.GONE);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(toast(R.string.durec_checked_paypal_account_available),
+        assertEquals(string(R.string.durec_checked_paypal_account_available),
                 ((TextView) dialog.findViewById(R.id.emoji_message)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.loading_ui).getVisibility());
     }
@@ -168,12 +168,12 @@ public class PaypalAccountEditActivityTest {
         PaypalAccountEditActivity a = open(null);
         a.findViewById(R.id.paypal_check).performClick();
         await(() -> ShadowToast.shownToastCount() == 1);
-        assertEquals(toast(R.string.durec_fail_checked_paypal_account), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.durec_fail_checked_paypal_account), ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.unbind).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_positive).performClick();
         await(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals(toast(R.string.durec_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.durec_network_error), ShadowToast.getTextOfLatestToast());
         assertEquals("me@example.com", LiveAccountStore.getSavedAccount());
         assertFalse(a.isFinishing());
     }
@@ -198,7 +198,7 @@ public class PaypalAccountEditActivityTest {
         type(a, "other@example.com");
         a.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(toast(R.string.paypal_account_save_cancel),
+        assertEquals(string(R.string.paypal_account_save_cancel),
                 ((TextView) dialog.findViewById(R.id.emoji_message)).getText().toString());
         assertFalse(a.isFinishing());
 
@@ -206,7 +206,7 @@ public class PaypalAccountEditActivityTest {
         ((Spanned) step2.getText()).getSpans(0, step2.length(), ClickableSpan.class)[0].onClick(step2);
         Intent web = shadowOf(a).getNextStartedActivity();
         DuWebViewActivity page = Robolectric.buildActivity(DuWebViewActivity.class, web).setup().get();
-        assertEquals(toast(R.string.durec_paypal_resolution_center_title),
+        assertEquals(string(R.string.durec_paypal_resolution_center_title),
                 ((TextView) page.findViewById(R.id.durec_title)).getText().toString());
         assertEquals("https://www.paypal.com/disputes/",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.durec_web_view)).getLastLoadedUrl());
