@@ -142,13 +142,13 @@ public class ExitAdDialog2 {
                 AdLoader.Builder adrequestBuilder = new AdLoader.Builder(context, admobId);
                 adrequestBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd admobNativeAd1) {
-                        // Kept statically; intAd shows it only while isADXLoaded is true. The
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        // Kept statically; initAd shows it only while isADXLoaded is true. The
                         // previous ad is destroyed before being replaced, as for FAN.
                         if (admobNativeAd != null) {
                             admobNativeAd.destroy();
                         }
-                        admobNativeAd = admobNativeAd1;
+                        admobNativeAd = unifiedNativeAd;
                     }
                 });
 
@@ -167,10 +167,10 @@ public class ExitAdDialog2 {
 
                 });
 
-                AdLoader build = adrequestBuilder.build();
+                AdLoader adLoader = adrequestBuilder.build();
                 // Up to two ads may be delivered; each replaces admobNativeAd, so the last one
                 // wins.
-                build.loadAds(new AdRequest.Builder().build(), 2);
+                adLoader.loadAds(new AdRequest.Builder().build(), 2);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -195,7 +195,7 @@ public class ExitAdDialog2 {
                     final Dialog dialog = new Dialog(context);
                     View root = LayoutInflater.from(context).inflate(dialogID, null, false);
                     // Ad views are filled before the root is attached to the dialog.
-                    intAd(context, root);
+                    initAd(context, root);
                     root.findViewById(context.getResources().getIdentifier("cancel_action", "id", packageName)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -252,7 +252,7 @@ public class ExitAdDialog2 {
      * Fills the ad area. FAN wins when both networks are ready; with neither, the ad root stays
      * hidden.
      */
-    private static void intAd(Context context, View rootView) {
+    private static void initAd(Context context, View rootView) {
         ImageView nativeIconAd = (ImageView) rootView.findViewById(getId(context, "native_ad_icon"));
         LinearLayout layoutBanner = (LinearLayout) rootView.findViewById(getId(context, "layout_media_view"));
         TextView mNativeTitle = (TextView) rootView.findViewById(getId(context, "native_ad_title"));

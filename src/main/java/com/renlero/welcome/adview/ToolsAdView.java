@@ -97,7 +97,7 @@ public class ToolsAdView extends LinearLayout implements NativeAdListener {
         mLayoutMediaview = (LinearLayout) findViewById(getId("native_layout_media"));
         mLayoutRootAd = (LinearLayout) findViewById(getId("root_ad_view"));
         // Media area uses a 16:9 ratio of the screen width
-        mLayoutMediaview.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (mScreenWith / 16 * 9)));
+        mLayoutMediaview.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, mScreenWith / 16 * 9));
         // Integer division runs before the multiply, e.g. a width of 1080 gives 1080 / 16 = 67,
         // then 67 * 9 = 603 px.
         mLayoutMediaview.requestLayout();

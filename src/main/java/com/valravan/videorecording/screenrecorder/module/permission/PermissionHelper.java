@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -257,10 +258,10 @@ public class PermissionHelper {
             return context.getString(R.string.durec_access_storage_permission_message);
         }
 
-        if (TextUtils.equals("" + permission, Manifest.permission.CAMERA)) {
+        if (TextUtils.equals(permission, Manifest.permission.CAMERA)) {
             return context.getString(R.string.durec_access_camera_permission_message);
         }
-        if (TextUtils.equals("" + permission, Manifest.permission.RECORD_AUDIO)) {
+        if (TextUtils.equals(permission, Manifest.permission.RECORD_AUDIO)) {
             return context.getString(R.string.durec_no_microphone_permission_prompt);
         }
         // Permissions other than storage, camera and microphone get an empty message.
@@ -311,7 +312,7 @@ public class PermissionHelper {
     public static void notifyStoragePermissionGranted(Context context) {
         StorageHelper.onPermissionGranted();
         Intent grantedIntent = new Intent("action_storage_permission_granted");
-        LocalBroadcastManager.getInstance(context).a(grantedIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(grantedIntent);
     }
 
     private static void enableRecordingFloat(final Context context) {
@@ -343,7 +344,7 @@ public class PermissionHelper {
     private static boolean needsOverlayPermission(final Context context) {
         // Android 6.0 to 7.0, while the float window uses the toast window type (2005)
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1
-                && FloatWindowManager.getInstance().getWindowType(context) == 2005;
+                && FloatWindowManager.getInstance().getWindowType(context) == WindowManager.LayoutParams.TYPE_TOAST;
     }
 
     public interface PermissionCallback {

@@ -33,7 +33,7 @@ class DuNativeAdProvider extends AdProvider {
 
     private void initNativeAd() {
         nativeAd = new DuNativeAd(context, 155427);
-        nativeAd.setMobulaAdListener(new DuNativeAdProvider.NativeAdListener2());
+        nativeAd.setMobulaAdListener(new NativeDuAdListener());
     }
 
     @Override
@@ -151,8 +151,8 @@ class DuNativeAdProvider extends AdProvider {
         }
     }
 
-    private class NativeAdListener2 implements DuAdListener {
-        public NativeAdListener2() {
+    private class NativeDuAdListener implements DuAdListener {
+        public NativeDuAdListener() {
         }
 
         @Override
